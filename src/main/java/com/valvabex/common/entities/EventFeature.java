@@ -1,0 +1,7 @@
+package com.valvabex.common.entities;
+
+/**
+ * Carries no fields or behavior of its own.
+ */
+public class EventFeature {
+}

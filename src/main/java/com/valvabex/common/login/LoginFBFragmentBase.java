@@ -1,0 +1,25 @@
+package com.valvabex.common.login;
+
+import android.app.Activity;
+
+import com.valvabex.common.fragment.ValvabexFBCallbackFragment;
+
+abstract public class LoginFBFragmentBase extends ValvabexFBCallbackFragment {
+
+    private LoginActivityBase parent;
+
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        // Throws ClassCastException unless the host activity is a LoginActivityBase.
+        this.parent = (LoginActivityBase)activity;
+    }
+
+    /**
+     * Null until the fragment has been attached.
+     */
+    protected LoginActivityBase getLoginActivity() {
+        return parent;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.valvabex.common.webapi;
+
+/**
+ * Has no fields or methods, so it carries no progress data itself.
+ */
+public class MobileApiProgress {
+}

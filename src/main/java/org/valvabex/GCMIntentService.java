@@ -1,0 +1,48 @@
+package org.valvabex;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.valvabex.common.push.BaseGCMIntentService;
+
+public class GCMIntentService extends BaseGCMIntentService {
+
+	@Override
+	protected int getAppIconId() {
+		return R.drawable.icon;
+	}
+
+	@Override
+	protected String getPushBroadcastKey() {
+		return getString(R.string.push_broadcast_key);
+	}
+
+	@Override
+	protected Intent getPushIntent(Bundle extras, int notificationId) {
+		// Notification tap path: FromBroadcastTag false makes PushMessageActivity try auto-login
+		// before anything else.
+		Intent i = new Intent(this, PushMessageActivity.class);
+		i.putExtra(PushMessageActivity.TitleTag, extras.getString("title"));
+		i.putExtra(PushMessageActivity.MessageTag, extras.getString("message"));
+		i.putExtra(PushMessageActivity.NotificationIdTag, notificationId);
+		i.putExtra(PushMessageActivity.FromBroadcastTag, false);
+		// The payload must carry a numeric retid. A missing or non-integer value throws
+		// NumberFormatException.
+		i.putExtra(PushMessageActivity.RetailerIdTag, Integer.parseInt(extras.getString("retid")));
+		return i;
+	}
+
+	@Override
+	protected Intent getBroadcastIntent(Bundle extras, int notificationId) {
+		// Broadcast under the same push key the activities return. FromBroadcastTag true makes
+		// PushMessageActivity open the retailer without logging in.
+		Intent broadcastIntent = new Intent(getPushBroadcastKey());
+		broadcastIntent.putExtra(PushMessageActivity.TitleTag, extras.getString("title"));
+		broadcastIntent.putExtra(PushMessageActivity.MessageTag, extras.getString("message"));
+		broadcastIntent.putExtra(PushMessageActivity.NotificationIdTag, notificationId);
+		broadcastIntent.putExtra(PushMessageActivity.FromBroadcastTag, true);
+		broadcastIntent.putExtra(PushMessageActivity.RetailerIdTag, Integer.parseInt(extras.getString("retid")));
+		broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return broadcastIntent;
+	}
+}

@@ -1,0 +1,22 @@
+package org.valvabex;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.valvabex.common.twitter.OAuthAccessTokenActivity;
+
+public class TwitterAuthActivity extends OAuthAccessTokenActivity {
+
+	@Override
+	protected void showPushActivity(Bundle b) {
+		Intent in = new Intent(this, PushMessageActivity.class);
+		in.putExtras(b);
+		startActivity(in);
+	}
+
+	@Override
+	protected String getPushBroadcastKey() {
+		return getString(R.string.push_broadcast_key);
+	}
+
+}
