@@ -62,7 +62,7 @@ public class ValvabexApp extends LTAppBase {
         // checkDB runs. The handle is closed straight away.
         localDataHelper.getWritableDatabase().close();
         localDataHelper.checkDB(localDataHelper.getConnectionSource());
-        AppSettingsRepository settings = AppSettingsRepository.get();
+        AppSettingsRepository settings = AppSettingsRepository.getInstance();
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         // The device id is refreshed on every start and is later passed to auto-login.
         settings.setDeviceId(tm.getDeviceId());

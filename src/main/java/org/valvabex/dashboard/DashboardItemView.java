@@ -53,7 +53,7 @@ public class DashboardItemView extends ValvabexBackgroundItemView<DashboardAdapt
     public void update(DashboardAdapter.Data data) {
         Context ctx = getContext();
 
-        boolean metric = AppSettingsRepository.get_2().getDiscoverRadiusMetric();
+        boolean metric = AppSettingsRepository.getInstance().getDiscoverRadiusMetric();
 
         // The default program may be null. Points then show 0, and the background is requested
         // with program id 0.

@@ -87,7 +87,7 @@ public class LoginActivity extends LoginActivityBase {
 			// wizard.
 			newUser = false;
 
-			AppSettingsRepository set = AppSettingsRepository.get_2();
+			AppSettingsRepository set = AppSettingsRepository.getInstance();
 
 			getAuthRepo().login(email, pass, set.getDeviceId(), set.getPushId(), this);
 
@@ -114,7 +114,7 @@ public class LoginActivity extends LoginActivityBase {
 		// Marks this as a new account, so done() opens the profile wizard with newProfile.
 		newUser = true;
 
-		AppSettingsRepository set = AppSettingsRepository.get_2();
+		AppSettingsRepository set = AppSettingsRepository.getInstance();
 
 		newProfile = new UserProfile();
 		newProfile.fName = firstName;
@@ -136,7 +136,7 @@ public class LoginActivity extends LoginActivityBase {
 		if(t.success == true) {
 
 			RetailerRepository.get(this).syncRetailerList();
-			NewsRepository.get(this).refreshNews(AppSettingsRepository.get_2().getLastNewsAccess());
+			NewsRepository.get(this).refreshNews(AppSettingsRepository.getInstance().getLastNewsAccess());
 			// The profile fetch only feeds crash-report user data. Its errors are ignored and do
 			// not block the transition.
 			UserProfileRepository.get(this).getProfile(new AsyncClient<UserProfile>() {
@@ -207,7 +207,7 @@ public class LoginActivity extends LoginActivityBase {
 
 		newUser = false;
 
-		AppSettingsRepository set = AppSettingsRepository.get_2();
+		AppSettingsRepository set = AppSettingsRepository.getInstance();
 
 		getAuthRepo().facebookLogin(email, token, set.getDeviceId(), set.getPushId(), this);
 	}
@@ -257,7 +257,7 @@ public class LoginActivity extends LoginActivityBase {
 		newUser = true;
 		showProgressDialog("registration_creat");
 
-		AppSettingsRepository set = AppSettingsRepository.get_2();
+		AppSettingsRepository set = AppSettingsRepository.getInstance();
 
 		getAuthRepo().signup(email, password, set.getDeviceId(), set.getPushId(), this);
 

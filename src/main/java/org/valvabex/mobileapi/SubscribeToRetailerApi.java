@@ -17,7 +17,7 @@ public class SubscribeToRetailerApi extends MobileApiTask<SubscribeRetailerResul
 	private int programId;
 	
 	public SubscribeToRetailerApi(int retailerId, int programId) {
-		super(ApiUrl.get().subscribeToRetailerApi(), retailerId);
+		super(ApiUrl.getInstance().subscribeToRetailerApi(), retailerId);
 		this.programId = programId;
 	}
 	

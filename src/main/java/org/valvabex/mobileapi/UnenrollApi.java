@@ -16,7 +16,7 @@ public class UnenrollApi extends MobileApiTask<UnenrollResult> {
     private int programId;
     
     public UnenrollApi(int retailerId, int programId) {
-        super(ApiUrl.get().unsubscribeToRetailerApi(), retailerId);
+        super(ApiUrl.getInstance().unsubscribeToRetailerApi(), retailerId);
         this.programId = programId;
     }
     

@@ -22,7 +22,7 @@ public class UpdateLinkedCardApi extends MobileApiTask<LinkedCardUpdateResult> {
 	private LinkedCard lc;
 	
 	public UpdateLinkedCardApi(Context context, LinkedCard lc) {
-		super(ApiUrl.get().updateLinkedCardApi());
+		super(ApiUrl.getInstance().updateLinkedCardApi());
 		this.lc = lc;
 		// The application context is kept so the task does not hold an Activity for as long as the
 		// request runs.

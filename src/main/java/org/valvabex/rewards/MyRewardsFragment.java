@@ -4,7 +4,7 @@ import android.widget.BaseExpandableListAdapter;
 
 import com.valvabex.common.entities.RewardsResult;
 import com.valvabex.common.rewards.RewardsFragment;
-import com.newrelic.agent.android.tracing.Trace;
+import com.newrelic.agent.android.instrumentation.Trace;
 
 import org.valvabex.R;
 import org.valvabex.repository.RetailerRepository;

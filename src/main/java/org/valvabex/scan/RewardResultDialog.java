@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valvabex.common.fragment.ValvabexOverlayDialogFragment;
 import com.valvabex.common.view.ValvabexButton;
 import com.valvabex.common.view.PointsTextView;
-import com.newrelic.agent.android.tracing.Trace;
+import com.newrelic.agent.android.instrumentation.Trace;
 
 import org.valvabex.R;
 import org.valvabex.business.BusinessActivity;

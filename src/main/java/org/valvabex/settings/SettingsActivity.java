@@ -624,7 +624,7 @@ public class SettingsActivity extends SettingActivityBase implements ProfileEdit
     }
 
     private void saveSettings() {
-        AppSettingsRepository repo = AppSettingsRepository.get();
+        AppSettingsRepository repo = AppSettingsRepository.getInstance();
         for (SettingsItem item : settingsList) {
             repo.saveAppSetting(item);
         }

@@ -282,7 +282,7 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
             postParams.putString("name", "Perkly Sharing");
             postParams.putString("caption", "Join " + retailer.name + ". Use keyword:\"" + code + "\"");
             postParams.putString("message", getString(R.string.share_retailer_facebook_message, retailer.name, code));
-            postParams.putString("picture", ApiUrl.get().retailerLogoImg(retailer.retailer_id, 0));
+            postParams.putString("picture", ApiUrl.getInstance().retailerLogoImg(retailer.retailer_id, 0));
             postParams.putString("link", "http://www.perkly.example/download");
             
             Request.Callback callback = new Request.Callback() {

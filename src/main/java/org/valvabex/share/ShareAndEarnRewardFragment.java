@@ -321,7 +321,7 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 		    Bundle postParams = new Bundle();
 		    
 		    String msg = getString(R.string.share_reward_facebook_message, reward.getRewardName(), reward.retailerName);
-		    String img = ApiUrl.get().retailerLogoImg(reward.getRetailerId(), 0);
+		    String img = ApiUrl.getInstance().retailerLogoImg(reward.getRetailerId(), 0);
 		    
 		    postParams.putString("message", msg);
 		    postParams.putString("picture", img);
