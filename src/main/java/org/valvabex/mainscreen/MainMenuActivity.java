@@ -8,11 +8,13 @@ import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.actionbarsherlock.view.Menu;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.actionbarsherlock.view.MenuItem;
 import com.valvabex.common.activity.LTDrawerActivityBase;
 import com.valvabex.common.client.SimpleAsyncClient;
@@ -28,6 +30,7 @@ import com.valvabex.common.repository.NewsRepository;
 import com.valvabex.common.tutorial.TutorialActivity;
 import com.valvabex.common.util.CustomXMLInflater;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.valvabex.PushMessageActivity;
@@ -177,14 +180,22 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
+					// The id is kept with the app version it was registered for.
+					try {
+						asr.setPushId(GoogleCloudMessaging.getInstance(MainMenuActivity.this).register(getString(R.string.gcm_sender_id)));
+						asr.setPushAppVersion(asr.getAppVersion());
+					} catch (IOException e) {
+						Log.e(tag, "Push registration failed: " + e);
+					}
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
-					// onPostExecute runs on the UI thread, so the progress dialog can be cleared
-					// directly.
-					clearProgressDialog();
+					// onPostExecute runs on the UI thread. A signed-in user logs in again so the
+					// backend gets the push id, and pushUpdateClient clears the progress dialog.
+					if(!getAuthRepo().autoLogin(asr.getDeviceId(), asr.getPushId(), pushUpdateClient))
+						clearProgressDialog();
 				}
 			};
 			task.execute((Void)null, (Void)null, (Void)null);

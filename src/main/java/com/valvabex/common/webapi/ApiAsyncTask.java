@@ -6,6 +6,8 @@ import android.util.Log;
 import com.valvabex.common.interfaces.AsyncClient;
 import com.valvabex.common.repository.AuthRepo;
 import com.valvabex.common.repository.BaseAppSettingsRepository;
+import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.net.HttpURLConnection;
@@ -17,20 +19,35 @@ import java.net.HttpURLConnection;
  *
  * When the server rejects the login token or signature (603/604), the stored user logs in again
  * once, the task's request is rebuilt with the new keys and sent again.
+ *
+ * The repositories start it through New Relic's AsyncTaskInstrumentation.execute, which hands it
+ * the current trace through TraceFieldInterface.
  */
-public class ApiAsyncTask<T> extends AsyncTask<MobileApiTask<T>, MobileApiProgress, MobileApiResult> {
+public class ApiAsyncTask<T> extends AsyncTask<Object, MobileApiProgress, MobileApiResult> implements TraceFieldInterface {
 	private static final String logTag = "ApiAsyncTask";
 	private static final OkHttpClient httpClient = new OkHttpClient();
 
 	private AsyncClient<T> asyncClient;
+
+	public Trace _nr_trace;
 
 	public ApiAsyncTask(AsyncClient<T> client) {
 		this.asyncClient = client;
 	}
 
 	@Override
-	protected MobileApiResult doInBackground(MobileApiTask<T>... tasks) {
-		MobileApiTask<T> task = tasks[0];
+	public void _nr_setTrace(Trace trace) {
+		_nr_trace = trace;
+	}
+
+	/**
+	 * Takes Object parameters because most repositories run it raw, and a raw execute hands over
+	 * an Object[].
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	protected MobileApiResult doInBackground(Object... tasks) {
+		MobileApiTask<T> task = (MobileApiTask<T>) tasks[0];
 		MobileApiResult ret = new MobileApiResult(task);
 		try {
 			if(!task.mockResult()) {
