@@ -229,6 +229,18 @@ public abstract class AppTest {
 		((TextView) find(id)).setText(text);
 	}
 
+	/** Picks an item of the front activity's action bar (or its overflow). */
+	protected void menu(int id) {
+		shadowOf(front()).clickMenuItem(id);
+		settle();
+	}
+
+	/** Presses the Back key. */
+	protected void back() {
+		front().onBackPressed();
+		settle();
+	}
+
 	/** Clicks the view in front whose text is exactly this. */
 	protected void clickText(String text) {
 		View v = withText(window(), text);
