@@ -65,8 +65,8 @@ public class CardLinkDetail extends ValvabexFragment implements
             @Override
             public void done(final LinkedCardUpdateResult t) {
                 CardLinkDetail.this.clearProgressDialog();
-                // A successful update dismisses this screen by FragmentTag.
-                CardLinkDetail.this.getParent().unslideDialogFragment(FragmentTag);
+                // A successful update returns to the list, whose row holds this same card.
+                ((CardLink)CardLinkDetail.this.getParentFragment()).showListScreen();
             }};
 
     /**
@@ -112,6 +112,22 @@ public class CardLinkDetail extends ValvabexFragment implements
                         CardLinkDetail.this.removeClick();
                     }
                 });
+
+        this.edit = (Button)this.rootView.findViewById(R.id.card_detail_edit_btn);
+        this.edit.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(final View v) {
+                        CardLinkDetail.this.editClick();
+                    }
+                });
+        this.last4 = (EditText)this.rootView.findViewById(R.id.card_detail_last4);
+        this.firstName = (EditText)this.rootView.findViewById(R.id.card_detail_first_name);
+        this.middleName = (EditText)this.rootView.findViewById(R.id.card_detail_middle_name);
+        this.lastName = (EditText)this.rootView.findViewById(R.id.card_detail_last_name);
+        this.expires = (MaskedEditText)this.rootView.findViewById(R.id.card_detail_expires);
+        this.updateFields();
+        this.enableFields();
         return this.rootView;
         
     }
