@@ -329,16 +329,22 @@ public abstract class AppTest {
 	/**
 	 * Each test is a new run of the app, as after its process ends: the singletons that the app
 	 * keeps in static fields (repositories, the database helper and its DAOs) go with the test's
-	 * application and database; the next test's app makes its own.
+	 * application and database; the next test's app makes its own. Before the class too, for
+	 * the tests of other classes that ran before it.
 	 */
 	@After
 	public void endProcess() throws Exception {
+		endProcesses();
+	}
+
+	@BeforeClass
+	public static void endProcesses() throws Exception {
 		Path classes = Paths.get("target/classes");
 		try (Stream<Path> files = Files.walk(classes)) {
 			for (Path f : (Iterable<Path>) files::iterator) {
 				String name = classes.relativize(f).toString().replace(File.separatorChar, '.');
 				if (!name.endsWith(".class") || !name.matches("(org|com)\\.valvabex\\..*")) continue;
-				Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, getClass().getClassLoader());
+				Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, AppTest.class.getClassLoader());
 				for (Field field : c.getDeclaredFields()) {
 					int m = field.getModifiers();
 					String type = field.getType().getName();
