@@ -75,6 +75,8 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 	private NewsRepository newsRepo;
 	
 	Handler handler = new Handler();
+	/** The deferred progress dialog of a scan or keyword; a reply that comes before it cancels it. */
+	private Runnable pendingProgress;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -407,7 +409,7 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 					if(code != null ) {
 						// The progress dialog is deferred by 101 ms instead of being shown inside
 						// the result callback. The request itself is sent at once.
-						handler.postDelayed(new Runnable() {
+						handler.postDelayed(pendingProgress = new Runnable() {
 							@Override
 							public void run() {
 								showProgressDialog("main_process_scan");					
@@ -424,7 +426,7 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 				String keyword = intent.getStringExtra("org.valvabex.enter.keyword");
 				// An empty keyword is silently ignored.
 				if(!TextUtils.isEmpty(keyword)) {
-					handler.postDelayed(new Runnable() {
+					handler.postDelayed(pendingProgress = new Runnable() {
 						@Override
 						public void run() {
 							showProgressDialog("main_process_enter");					
@@ -434,6 +436,12 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 				}
 			}
 		}
+	}
+
+	@Override
+	public void clearProgressDialog() {
+		handler.removeCallbacks(pendingProgress);
+		super.clearProgressDialog();
 	}
 
 	public AsyncClient<SubscribeRetailerResult> getEnrollClient() {
