@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,10 +32,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.valvabex.common.database.LocalDBHelper;
 
 import standin.backend.StandInBackend;
 
@@ -313,5 +318,38 @@ public abstract class AppTest {
 	protected boolean dialogShown(Class<? extends DialogFragment> cls) {
 		DialogFragment d = fragment(((FragmentActivity) front()).getSupportFragmentManager(), cls);
 		return d != null && d.getDialog() != null && d.getDialog().isShowing();
+	}
+
+	/** The app's process-wide singletons: each holds the context, settings or database of one start. */
+	private static final String[] Singletons = {"com.valvabex.common.database.LocalDBHelper.helper",
+			"com.valvabex.common.images.BaseImageRepo.cacheInfoDao", "com.valvabex.common.repository.AuthRepo.auth",
+			"com.valvabex.common.repository.BaseAppSettingsRepository.settings", "com.valvabex.common.webapi.BaseApiUrl.urls",
+			"com.valvabex.common.repository.LocationRepository.repo", "com.valvabex.common.repository.BaseRewardRepository.repo",
+			"com.valvabex.common.repository.UserProfileRepository.repo", "com.valvabex.common.repository.UserActivityRepository.repo",
+			"com.valvabex.common.repository.EarnPointsRepository.repo", "com.valvabex.common.repository.BusinessInfoRepository.repo",
+			"com.valvabex.common.repository.LeaderboardRepository.repo", "org.valvabex.repository.MembershipRepository.repo",
+			"org.valvabex.repository.CardLinkRepository.repo"};
+
+	/**
+	 * A phone starts the app in a new process; the tests share one, and Robolectric closes the
+	 * databases after each test. The app's singletons are dropped before a class's tests and
+	 * after each test, so each start builds its own.
+	 */
+	@BeforeClass
+	public static void newProcess() throws Exception {
+		for (String s : Singletons) {
+			int dot = s.lastIndexOf('.');
+			Field f = Class.forName(s.substring(0, dot)).getDeclaredField(s.substring(dot + 1));
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Field users = LocalDBHelper.class.getDeclaredField("usageCounter");
+		users.setAccessible(true);
+		((AtomicInteger) users.get(null)).set(0);
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		newProcess();
 	}
 }
