@@ -39,6 +39,10 @@ public class GoogleMap {
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		this.adapter = adapter;
+		showRows();
+	}
+
+	private void showRows() {
 		rows.removeAllViews();
 		for (Marker m : markers) {
 			addRow(m);
@@ -60,7 +64,13 @@ public class GoogleMap {
 	public Marker addMarker(MarkerOptions options) {
 		Marker m = new Marker("m" + markers.size(), options);
 		markers.add(m);
-		addRow(m);
+		// As on a map, an info window is asked for once it shows, after the caller has kept the marker.
+		rows.post(new Runnable() {
+			@Override
+			public void run() {
+				showRows();
+			}
+		});
 		return m;
 	}
 
