@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -313,5 +314,29 @@ public abstract class AppTest {
 	protected boolean dialogShown(Class<? extends DialogFragment> cls) {
 		DialogFragment d = fragment(((FragmentActivity) front()).getSupportFragmentManager(), cls);
 		return d != null && d.getDialog() != null && d.getDialog().isShowing();
+	}
+
+	/**
+	 * Ends the app's process after a test, as the next test starts a fresh app: the singletons
+	 * that hold the last app's context, preferences and database are dropped.
+	 */
+	@After
+	public void endProcess() throws Exception {
+		String[][] singletons = {{"com.valvabex.common.database.LocalDBHelper", "helper"},
+				{"com.valvabex.common.repository.AuthRepo", "auth"},
+				{"com.valvabex.common.repository.BaseAppSettingsRepository", "settings"},
+				{"com.valvabex.common.repository.LocationRepository", "repo"},
+				{"com.valvabex.common.repository.BaseRewardRepository", "repo"},
+				{"com.valvabex.common.repository.UserProfileRepository", "repo"},
+				{"com.valvabex.common.images.BaseImageRepo", "cacheInfoDao"},
+				{"com.valvabex.common.webapi.BaseApiUrl", "urls"},
+				{"org.valvabex.repository.CardLinkRepository", "repo"},
+				{"org.valvabex.repository.MembershipRepository", "repo"}};
+		for (String[] s : singletons) {
+			java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
 	}
 }
