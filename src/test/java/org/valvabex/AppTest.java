@@ -317,11 +317,17 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Ends the app's process after a test, as the next test starts a fresh app: the singletons
-	 * that hold the last app's context, preferences and database are dropped.
+	 * Ends the app's process after a test and before a class's first (another class may have run
+	 * the app), as each test starts a fresh app: the singletons that hold the last app's context,
+	 * preferences and database are dropped.
 	 */
 	@After
 	public void endProcess() throws Exception {
+		dropSingletons();
+	}
+
+	@BeforeClass
+	public static void dropSingletons() throws Exception {
 		String[][] singletons = {{"com.valvabex.common.database.LocalDBHelper", "helper"},
 				{"com.valvabex.common.repository.AuthRepo", "auth"},
 				{"com.valvabex.common.repository.BaseAppSettingsRepository", "settings"},
