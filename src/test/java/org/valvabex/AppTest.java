@@ -343,6 +343,7 @@ public abstract class AppTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+		com.nostra13.universalimageloader.core.ImageLoader images = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		if (images.isInited()) images.destroy();
 	}
 }
