@@ -45,6 +45,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valvabex.common.database.LocalDBHelper;
 
 import standin.backend.StandInBackend;
@@ -358,5 +359,8 @@ public abstract class AppTest {
 		Field users = LocalDBHelper.class.getDeclaredField("usageCounter");
 		users.setAccessible(true);
 		((AtomicInteger) users.get(null)).set(0);
+		// The image loader keeps the configuration, and so the context, of its first start.
+		ImageLoader images = ImageLoader.getInstance();
+		if (images.isInited()) images.destroy();
 	}
 }
