@@ -336,6 +336,12 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 	}
 
 	public void showHome() {
+		// Home follows the joined businesses, which may change after onCreate (a join from discover).
+		int home = RetailerRepository.get(this).getRetailerCount() > 0 ? R.id.program_item_id : R.id.discover_item_id;
+		if(home != homeId) {
+			homeId = home;
+			homeScreen = null;
+		}
 	
 		switch(homeId) {
 		case R.id.program_item_id:

@@ -221,6 +221,9 @@ public abstract class LTDrawerActivityBase extends LTActivityBase implements Ada
                     // Immediate pop, so home is back in place when this returns.
                     // POP_BACK_STACK_INCLUSIVE removes the ContentTag entry itself too.
                     getSupportFragmentManager().popBackStackImmediate(ContentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    // The base content was placed under another home id: home replaces it.
+                    if(!isHomeScreen(getSupportFragmentManager().findFragmentById(contentId)))
+                        getSupportFragmentManager().beginTransaction().replace(contentId, f).commit();
                     
                 } else
                 {
