@@ -208,6 +208,8 @@ public class NewsRepository {
                 // Duplicates are detected by news id, not primary key.
                 for (NewsItemBase item: items) {
                     try {
+                        // Fills the expireDate column that expiry deletes by.
+                        item.expiresOn();
                         if (item instanceof FeaturedNewsItem) {
                             if (!newsRecordExists(featuredDao, item.getNewsId())) {
                                 featuredDao.createIfNotExists((FeaturedNewsItem)item);
