@@ -231,7 +231,8 @@ class Api {
 			if (a.membership(b.id) != null) throw new Fail(807, "Already joined " + b.name);
 			m = join(a, b);
 			return obj("retailer_id", "" + b.id, "message", "Welcome to " + b.name, "total", "" + m.points,
-					"joining", b.joining_reward == null ? list() : list(b.joining_reward), "birthday", list(),
+					"joining", b.joining_reward == null ? list() : list(b.joining_reward),
+					"birthday", b.birthday_reward == null ? list() : list(b.birthday_reward),
 					"points", list(obj("title", "Joining bonus", "program_name", b.name,
 							"points", list(obj("program_id", "" + b.program_id, "points", "" + b.joining_points)))));
 		case "POST retailers/unsubscribe":

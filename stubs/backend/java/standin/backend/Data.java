@@ -46,7 +46,7 @@ public class Data {
 
 	public static class Business {
 		public int id, program_id, joining_points, share_points, card_link;
-		public String name, secondary_name, description, joining_reward, cost_rating, twitter, email, colour, since;
+		public String name, secondary_name, description, joining_reward, birthday_reward, cost_rating, twitter, email, colour, since;
 		public double star_rating;
 		public List<String> category = new ArrayList<String>(), gallery = new ArrayList<String>();
 		public List<Location> locations = new ArrayList<Location>();
