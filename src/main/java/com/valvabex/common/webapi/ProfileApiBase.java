@@ -22,6 +22,7 @@ public abstract class ProfileApiBase extends MobileApiTask<UserProfile> {
 	public static final String AddressToken = "address";
 	public static final String PassToken = "passcount";
 	public static final String TwitterToken = "twitter";
+	public static final String PhoneToken = "phone_number";
 	
 	protected UserProfile profile;
 		

@@ -33,6 +33,7 @@ public class ProfileUpdateApi extends ProfileApiBase {
 		if(!TextUtils.isEmpty(profile.city)) mbe.addParams(CityToken, profile.city);
 		if(!TextUtils.isEmpty(profile.address)) mbe.addParams(AddressToken, profile.address);
 		if(!TextUtils.isEmpty(profile.twitter)) mbe.addParams(TwitterToken, profile.twitter);
+		if(!TextUtils.isEmpty(profile.phone)) mbe.addParams(PhoneToken, profile.phone);
 		return mbe;
 	}
 	
