@@ -153,6 +153,7 @@ public class SettingsActivity extends SettingActivityBase implements ProfileEdit
 
         @Override
         public void done(ChangePasswordResult t) {
+            AuthRepo.get().setPassword(up.password);
             clearProgressDialog();
             showMsg(R.string.change_pass_success_title, R.string.change_pass_success_msg, PasswordChanged);
         }
