@@ -144,10 +144,15 @@ public class DebugFragment extends ListFragment
 	        });
 	    }
 
+    /**
+     * Decrypts the card info that the last encrypt test made; "" when there is none.
+     */
     protected void ccDecryptTest()
     {
-        
+        Log.i("cardlink", "decrypted: " + Utils.ccDecrypt(getActivity(), ccInfoEnc));
     }
+
+    private String ccInfoEnc;
 
 
     /**
@@ -181,7 +186,7 @@ public class DebugFragment extends ListFragment
             e.printStackTrace();
         }
         
-        String infoEnc = Utils.ccEncrypt(getActivity(), info);
+        String infoEnc = ccInfoEnc = Utils.ccEncrypt(getActivity(), info);
         Log.i("cardlink", "new info encrytped: " + infoEnc);
         
         String infoDec = Utils.ccDecrypt(getActivity(), infoEnc);

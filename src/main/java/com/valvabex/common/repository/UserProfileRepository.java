@@ -1,6 +1,7 @@
 package com.valvabex.common.repository;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.valvabex.common.entities.EditEmailResult;
 import com.valvabex.common.entities.UserProfile;
@@ -159,7 +160,16 @@ public class UserProfileRepository
         return true;
     }
 
+    /**
+     * Logs the cached profile, the password left out.
+     */
     public void dump() {
-
+        Log.i(tag, "Start user profile dump");
+        if (localCopy != null) {
+            Log.i(tag, localCopy.fName + " " + localCopy.lName + " -- " + localCopy.email + " -- " + localCopy.gender + " -- " + localCopy.dob
+                    + " -- " + localCopy.address + ", " + localCopy.city + " " + localCopy.state + " " + localCopy.zip + " " + localCopy.country
+                    + " -- " + localCopy.phone + " -- " + localCopy.twitter);
+        }
+        Log.i(tag, "End user profile dump");
     }
 }
