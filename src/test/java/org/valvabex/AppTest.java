@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,10 +32,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.backend.StandInBackend;
 
@@ -313,5 +316,29 @@ public abstract class AppTest {
 	protected boolean dialogShown(Class<? extends DialogFragment> cls) {
 		DialogFragment d = fragment(((FragmentActivity) front()).getSupportFragmentManager(), cls);
 		return d != null && d.getDialog() != null && d.getDialog().isShowing();
+	}
+	/**
+	 * A phone starts the app in a new process, but the tests of a class share their classes: the
+	 * app's singletons (they hold the last test's context, database, keys and profile) are dropped.
+	 */
+	@After
+	public void dropSingletons() throws Exception {
+		String[] fields = {"com.valvabex.common.database.LocalDBHelper.helper", "com.valvabex.common.repository.AuthRepo.auth",
+				"com.valvabex.common.repository.BaseAppSettingsRepository.settings", "com.valvabex.common.webapi.BaseApiUrl.urls",
+				"com.valvabex.common.repository.UserProfileRepository.repo", "com.valvabex.common.repository.LocationRepository.repo",
+				"com.valvabex.common.repository.BaseRewardRepository.repo", "com.valvabex.common.repository.UserActivityRepository.repo",
+				"com.valvabex.common.repository.EarnPointsRepository.repo", "com.valvabex.common.repository.BusinessInfoRepository.repo",
+				"com.valvabex.common.repository.LeaderboardRepository.repo", "com.valvabex.common.images.BaseImageRepo.cacheInfoDao",
+				"org.valvabex.repository.MembershipRepository.repo", "org.valvabex.repository.CardLinkRepository.repo",
+				"com.facebook.Session.activeSession", "com.facebook.Session.account"};
+		for (String name : fields) {
+			int dot = name.lastIndexOf('.');
+			Field f = Class.forName(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Field count = Class.forName("com.valvabex.common.database.LocalDBHelper").getDeclaredField("usageCounter");
+		count.setAccessible(true);
+		((AtomicInteger) count.get(null)).set(0);
 	}
 }
