@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -41,10 +42,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
+import com.facebook.Session;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valvabex.common.database.LocalDBHelper;
 
@@ -81,9 +83,28 @@ public abstract class AppTest {
 		backend = StandInBackend.start();
 	}
 
+	/** AsyncTasks run one after the other as on a phone, counted until each has ended. */
+	private static final AtomicInteger runningTasks = new AtomicInteger();
+
 	@Before
 	public void resetBackend() {
 		backend.reset();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(final Runnable task) {
+				runningTasks.incrementAndGet();
+				AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							task.run();
+						} finally {
+							runningTasks.decrementAndGet();
+						}
+					}
+				});
+			}
+		});
 	}
 
 	/** Starts the app from the launcher and follows it to the screen it settles on. */
@@ -148,7 +169,6 @@ public abstract class AppTest {
 	}
 
 	private void runUntilQuiet() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 30000;
 		int quiet = 0;
@@ -159,7 +179,7 @@ public abstract class AppTest {
 			// attached between the app's messages.
 			main.idleFor(Duration.ofMillis(16));
 			long wait = main.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
-			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			if (runningTasks.get() > 0) {
 				quiet = 0;
 			} else if (main.getNextScheduledTaskTime().toMillis() > 0 && wait <= 6000 && advanced < 50) {
 				main.idleFor(Duration.ofMillis(Math.max(wait, 0)));
@@ -359,6 +379,8 @@ public abstract class AppTest {
 		Field users = LocalDBHelper.class.getDeclaredField("usageCounter");
 		users.setAccessible(true);
 		((AtomicInteger) users.get(null)).set(0);
+		// The Facebook stand-in keeps its session and account for the process.
+		Session.clearAccount();
 		// The image loader keeps the configuration, and so the context, of its first start.
 		ImageLoader images = ImageLoader.getInstance();
 		if (images.isInited()) images.destroy();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -44,26 +42,6 @@ import standin.backend.StandInBackend;
 public class SettingsJobsTest extends AppTest {
 
 	private static final String Ann = "ann@example.com";
-
-	/**
-	 * Also waits while AsyncTask's serial queue has handed a task to a pool thread that has not
-	 * taken it up yet: on a loaded machine the pool looks idle for a moment then.
-	 */
-	@Override
-	protected void settle() {
-		super.settle();
-		for (int i = 0; i < 100 && handedOn(); i++) super.settle();
-	}
-
-	private static boolean handedOn() {
-		try {
-			Field active = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredField("mActive");
-			active.setAccessible(true);
-			return active.get(AsyncTask.SERIAL_EXECUTOR) != null;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	private void settings(String email, String pass) {
 		signIn(email, pass);
@@ -213,11 +191,11 @@ public class SettingsJobsTest extends AppTest {
 		click(R.id.profile_done_btn);
 		click(R.id.profile_done_btn);
 		click(R.id.profile_done_btn);
-		type(R.id.profile_zip_txt, "15222");
-		click(R.id.profile_done_btn);
 		type(R.id.profile_address_txt, "5 Oak St");
 		type(R.id.profile_address_city_txt, "Pittsburgh");
 		type(R.id.profile_address_state_txt, "PA");
+		click(R.id.profile_done_btn);
+		type(R.id.profile_zip_txt, "15222");
 		click(R.id.profile_done_btn);
 		clickRow(R.id.drawer_menu, 10);
 		row(0);
