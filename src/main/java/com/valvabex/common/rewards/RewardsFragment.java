@@ -179,6 +179,7 @@ public class RewardsFragment extends ValvabexFragment implements AsyncClient<Rew
 	protected void showRedemptionScreen(RewardItem item)
 	{
 		RedeemRewardDialog f = RedeemRewardDialog.newInstance(item);
+		f.setTargetFragment(this, 0);
 		getParent().slideDialogFragment(RedeemRewardDialog.RedeemTag, f);
 	}
 
