@@ -132,9 +132,8 @@ public class RewardStoreListFragment extends ValvabexFragment implements AsyncCl
 
 	protected void enableDisableBuyButton() {
 		RewardStoreListAdapter adapter = (RewardStoreListAdapter)list.getAdapter();
-		// Enabled only if something is checked and the balance is strictly greater than the
-		// selected cost. For example, 100 points with items costing 100 keeps it disabled.
-		buy.setEnabled((adapter.getCheckedCount() > 0) && (availPointsVal > adapter.getSelectedItemPoints()) );
+		// Enabled only if something is checked and the balance covers the selected cost.
+		buy.setEnabled((adapter.getCheckedCount() > 0) && (availPointsVal >= adapter.getSelectedItemPoints()) );
 	}
 
 	protected void toggleItemCheck(int position) {
