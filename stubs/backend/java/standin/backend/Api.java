@@ -249,9 +249,13 @@ class Api {
 		case "GET business/home":
 			b = business(p);
 			int points = a.points(b.id);
+			// The next-reward text: the cheapest store reward still out of reach.
+			Reward goal = null;
+			for (Reward x : b.rewards) if (x.required_points > points && (goal == null || x.required_points < goal.required_points)) goal = x;
 			return obj("retailer_name", b.name, "retailer_secondary_name", b.secondary_name, "retailer_category", b.category,
 					"retailer_cost_rating", b.cost_rating, "retailer_star_rating", b.star_rating, "user_points", points,
-					"points_string", points + " points", "card_link", b.card_link);
+					"points_string", goal == null ? "Every reward is within reach" : (goal.required_points - points) + " points to " + goal.reward_name,
+					"card_link", b.card_link);
 		case "GET business/info":
 			b = business(p);
 			int store = number(p.get("store_id"), -1);
