@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,10 +32,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
+
+import com.valvabex.common.database.LocalDBHelper;
 
 import standin.backend.StandInBackend;
 
@@ -313,5 +324,39 @@ public abstract class AppTest {
 	protected boolean dialogShown(Class<? extends DialogFragment> cls) {
 		DialogFragment d = fragment(((FragmentActivity) front()).getSupportFragmentManager(), cls);
 		return d != null && d.getDialog() != null && d.getDialog().isShowing();
+	}
+
+	/**
+	 * Each test is a new run of the app, as after its process ends: the singletons that the app
+	 * keeps in static fields (repositories, the database helper and its DAOs) go with the test's
+	 * application and database; the next test's app makes its own. Before the class too, for
+	 * the tests of other classes that ran before it.
+	 */
+	@After
+	public void endProcess() throws Exception {
+		endProcesses();
+	}
+
+	@BeforeClass
+	public static void endProcesses() throws Exception {
+		Path classes = Paths.get("target/classes");
+		try (Stream<Path> files = Files.walk(classes)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				String name = classes.relativize(f).toString().replace(File.separatorChar, '.');
+				if (!name.endsWith(".class") || !name.matches("(org|com)\\.valvabex\\..*")) continue;
+				Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, AppTest.class.getClassLoader());
+				for (Field field : c.getDeclaredFields()) {
+					int m = field.getModifiers();
+					String type = field.getType().getName();
+					if (!Modifier.isStatic(m) || Modifier.isFinal(m)
+							|| !(type.matches("(org|com)\\.valvabex\\..*") || type.startsWith("com.j256.ormlite.dao."))) continue;
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		Field users = LocalDBHelper.class.getDeclaredField("usageCounter");
+		users.setAccessible(true);
+		((AtomicInteger) users.get(null)).set(0);
 	}
 }
