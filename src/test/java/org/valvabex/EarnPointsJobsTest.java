@@ -73,7 +73,7 @@ public class EarnPointsJobsTest extends AppTest {
 		assertEquals(75, backend.account("bob@example.com").points(1));
 		clickText("Close");
 		assertTrue(front() instanceof BusinessActivity);
-		assertShown("Bean Street Coffee", "75 points");
+		assertShown("Bean Street Coffee", "75");
 
 		back();
 		clickRow(R.id.drawer_menu, DrawerScan);

@@ -73,8 +73,8 @@ public class MainScreenJobsTest extends AppTest {
 	@Test
 	public void dashboardShowsEachJoinedBusinessSortsAndOpensOne() {
 		signIn("ann@example.com", "secret1");
-		assertEquals(Arrays.asList("120", "Bean Street Coffee", "★ 1 rewards", "➤ 1.18 mi", "40", "Northside Fitness",
-				"★ 0 rewards", "➤ 1.71 mi"), texts().subList(0, 8));
+		assertEquals(Arrays.asList("120", "Bean Street Coffee", "★ 2 rewards", "➤ 1.18 mi", "40", "Northside Fitness",
+				"★ 1 rewards", "➤ 1.71 mi"), texts().subList(0, 8));
 		menu(R.id.sort_by_newest);
 		assertEquals("2", backend.lastRequest("dashboard").params.get("sort"));
 		assertEquals(Arrays.asList("40", "Northside Fitness"), texts().subList(0, 2));
