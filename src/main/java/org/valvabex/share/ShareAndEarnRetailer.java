@@ -276,6 +276,7 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
         	    }
         	    catch (UnsupportedOperationException exception) {
         	    }
+        	    return;
         	}
         	
             Bundle postParams = new Bundle();
