@@ -75,8 +75,8 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 	private static final int ShareComplete = 3;
 
 	/**
-	 * Runs after the post itself succeeded, to record the share. Any type other than the Facebook
-	 * button gets the Twitter strings.
+	 * Runs after the post itself succeeded, to record the share; a recorded share takes that
+	 * button away. Any type other than the Facebook button gets the Twitter strings.
 	 */
 	private SimpleAsyncClient<ShareRewardResult> shareRewardClient = new SimpleAsyncClient<ShareRewardResult>(this) {
 
@@ -84,6 +84,11 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 		public void done(ShareRewardResult result) {
 			clearProgressDialog();
 			if (result.success()) {
+				if (type == R.id.share_reward_child_facebook)
+					shared.sharedFacebookSuccess();
+				else
+					shared.sharedTwitterSuccess();
+				((BaseExpandableListAdapter) list.getExpandableListAdapter()).notifyDataSetChanged();
 				final int title = type == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_success_title : R.string.share_reward_twitter_success_title;
 				final int msg = type == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_success_msg : R.string.share_reward_twitter_success_msg;
 				// The message dialog is posted to show 200 ms after the progress dialog is
