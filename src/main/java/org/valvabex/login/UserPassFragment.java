@@ -107,8 +107,11 @@ public class UserPassFragment extends LoginFBFragmentBase implements MessageDial
 	protected void onSessionStateChange(Session session, SessionState state,
 			Exception exception) {
 		
-		// Only an opened session triggers the Graph request. Every other state change is ignored.
-		if(session.isOpened()) {
+		// Only an opened session triggers the Graph request. A failed or closed one takes the
+		// spinner from the button away; other state changes are ignored.
+		if(session.isClosed()) {
+			clearProgressDialog();
+		} else if(session.isOpened()) {
 			
 			Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 				@Override
