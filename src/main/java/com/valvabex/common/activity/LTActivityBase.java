@@ -543,13 +543,13 @@ public abstract class LTActivityBase extends SherlockFragmentActivity implements
 
         if(debugBase) Log.i(tag, "clearProgressDialog called");
         
-        // The flag is cleared even when no visible fragment is found, so the next show call always
-        // adds a fresh dialog. dismissAllowingStateLoss can still throw IllegalStateException
-        // here, and that is logged rather than rethrown.
+        // The flag is cleared even when no fragment is found, so the next show call always adds a
+        // fresh dialog. A dialog not yet drawn is dismissed too. dismissAllowingStateLoss can still
+        // throw IllegalStateException here, and that is logged rather than rethrown.
         if(showingProgress)
         {
             DialogFragment df = (DialogFragment)getSupportFragmentManager().findFragmentByTag(ProgressTag);
-            if (df != null && df.isVisible())
+            if (df != null)
             {
                 try
                 {
