@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -313,5 +314,28 @@ public abstract class AppTest {
 	protected boolean dialogShown(Class<? extends DialogFragment> cls) {
 		DialogFragment d = fragment(((FragmentActivity) front()).getSupportFragmentManager(), cls);
 		return d != null && d.getDialog() != null && d.getDialog().isShowing();
+	}
+
+	/**
+	 * A phone starts each run of the app in a new process; the tests share one. The app's
+	 * singletons (repositories, database helper, URLs, settings) go with the test's app.
+	 */
+	@After
+	public void endProcess() throws Exception {
+		String[] fields = {"com.valvabex.common.database.LocalDBHelper.helper", "com.valvabex.common.repository.AuthRepo.auth",
+				"com.valvabex.common.repository.BaseAppSettingsRepository.settings", "com.valvabex.common.webapi.BaseApiUrl.urls",
+				"com.valvabex.common.repository.UserProfileRepository.repo", "com.valvabex.common.repository.LocationRepository.repo",
+				"com.valvabex.common.repository.BaseRewardRepository.repo", "com.valvabex.common.repository.UserActivityRepository.repo",
+				"com.valvabex.common.repository.EarnPointsRepository.repo", "com.valvabex.common.repository.BusinessInfoRepository.repo",
+				"com.valvabex.common.repository.LeaderboardRepository.repo", "com.valvabex.common.images.BaseImageRepo.cacheInfoDao",
+				"org.valvabex.repository.MembershipRepository.repo", "org.valvabex.repository.CardLinkRepository.repo"};
+		for (String name : fields) {
+			java.lang.reflect.Field f = Class.forName(name.substring(0, name.lastIndexOf('.'))).getDeclaredField(name.substring(name.lastIndexOf('.') + 1));
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		java.lang.reflect.Field count = Class.forName("com.valvabex.common.database.LocalDBHelper").getDeclaredField("usageCounter");
+		count.setAccessible(true);
+		((java.util.concurrent.atomic.AtomicInteger) count.get(null)).set(0);
 	}
 }
