@@ -49,7 +49,7 @@ public abstract class BaseGCMIntentService extends IntentService {
         notificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         
-        int notificationId = numOfNotification++;
+        int notificationId = ++numOfNotification;
         
         Intent intentPush = getPushIntent(bundle, notificationId);
         
