@@ -1,10 +1,11 @@
 // Stand-in for Google Play services' GoogleCloudMessaging, which no registry serves: it hands out
-// this device's registration id and tells the type of a push intent that reached the app. A push
-// service is not rebuilt here.
+// this device's registration id, tells the type of a push intent that reached the app, and lets a
+// run or test send a message that reaches the app as on the device. A push service is not rebuilt here.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -21,7 +22,16 @@ public class GoogleCloudMessaging {
 	/** The id this device got at its first registration; later registrations get it again. */
 	private static String registrationId;
 
+	/** The action of the broadcast that brings a push message to the app. */
+	private static final String ReceiveAction = "com.google.android.c2dm.intent.RECEIVE";
+
 	private GoogleCloudMessaging() {
+	}
+
+	/** Delivers a message (its data) to the app as the device does: an ordered broadcast to its GCM receiver. */
+	public static void send(Context context, Bundle data) {
+		String app = context.getPackageName();
+		context.sendOrderedBroadcast(new Intent(ReceiveAction).addCategory(app).setPackage(app).putExtras(data), null);
 	}
 
 	public static synchronized GoogleCloudMessaging getInstance(Context context) {
