@@ -245,6 +245,7 @@ public class LocationRepository implements LocationListener
                         .putString(LatTag, Double.toString(location.getLatitude()))
                         .putString(LonTag, Double.toString(location.getLongitude()))
                         .putLong(TimeTag, location.getTime())
+                        .putString(ProviderTag, location.getProvider())
                         .commit();
             }
         }
