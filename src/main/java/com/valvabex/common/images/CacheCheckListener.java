@@ -99,7 +99,8 @@ public class CacheCheckListener extends SimpleImageLoadingListener {
                             // the network instead of showing the stale copy.
                             MemoryCacheUtil.removeFromCache(imageUri, ImageLoader.getInstance().getMemoryCache());
                             DiscCacheUtil.removeFromCache(imageUri, ImageLoader.getInstance().getDiscCache());
-                            ImageLoader.getInstance().displayImage(imageUri, (ImageView)view, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build());
+                            ImageLoader.getInstance().displayImage(imageUri, (ImageView)view, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build(),
+                                    new CacheCheckListener(retailerId, context));
                         }  
                     }
                     
