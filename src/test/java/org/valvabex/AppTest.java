@@ -45,6 +45,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valvabex.common.database.LocalDBHelper;
 
 import standin.backend.StandInBackend;
@@ -123,7 +124,8 @@ public abstract class AppTest {
 			cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
 			intent = new Intent(intent).setComponent(cn);
 		}
-		if (!task.isEmpty() && !front().isFinishing()) {
+		// A finishing activity is paused and stopped too, as the system does before it goes.
+		if (!task.isEmpty()) {
 			task.get(task.size() - 1).controller.pause().stop();
 		}
 		try {
@@ -358,5 +360,8 @@ public abstract class AppTest {
 		Field users = LocalDBHelper.class.getDeclaredField("usageCounter");
 		users.setAccessible(true);
 		((AtomicInteger) users.get(null)).set(0);
+		// The image loader keeps the configuration, and so the context, of its first start.
+		ImageLoader images = ImageLoader.getInstance();
+		if (images.isInited()) images.destroy();
 	}
 }
