@@ -145,7 +145,8 @@ public abstract class AppTest {
 			cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
 			intent = new Intent(intent).setComponent(cn);
 		}
-		if (!task.isEmpty() && !front().isFinishing()) {
+		// The activity in front pauses, even one that is finishing, as on a phone.
+		if (!task.isEmpty()) {
 			task.get(task.size() - 1).controller.pause().stop();
 		}
 		try {
