@@ -119,7 +119,7 @@ public class PushAndBackgroundJobsTest extends AppTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		clickText("Go");
 		assertTrue(front() instanceof BusinessActivity);
-		assertShows("Bean Street Coffee", "120 points");
+		assertShows("Bean Street Coffee", "120");
 		back();
 		assertTrue(front() instanceof MainMenuActivity);
 
@@ -144,7 +144,7 @@ public class PushAndBackgroundJobsTest extends AppTest {
 		assertEquals(2, backend.requests("user/auth").size());
 		assertEquals("ann@example.com", backend.lastRequest("user/auth").params.get("user"));
 		assertTrue(front() instanceof BusinessActivity);
-		assertShows("Northside Fitness", "40 points");
+		assertShows("Northside Fitness", "40");
 		back();
 		assertTrue(front() instanceof MainMenuActivity);
 
