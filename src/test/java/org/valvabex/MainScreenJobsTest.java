@@ -58,6 +58,12 @@ public class MainScreenJobsTest extends AppTest {
 		Class<?>[] opens = {DashboardFragment.class, DashboardFragment.class, DiscoverBusiness.class, MyRewardsFragment.class,
 				ValvabexCaptureActivity.class, EnterKeywordActivity.class, NewsMainFragment.class, ShareAndEarnFragment.class,
 				CardLink.class, TutorialActivity.class, SettingsActivity.class};
+		// An activity as the first pick opens again after coming back from it.
+		for (int i = 0; i < 2; i++) {
+			clickRow(R.id.drawer_menu, 10);
+			assertTrue(front() instanceof SettingsActivity);
+			back();
+		}
 		// Home last, so it has another screen to come back from.
 		for (int row : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0}) {
 			clickRow(R.id.drawer_menu, row);

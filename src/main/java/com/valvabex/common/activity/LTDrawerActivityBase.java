@@ -192,6 +192,9 @@ public abstract class LTDrawerActivityBase extends LTActivityBase implements Ada
         {
             //Nothing is showing.  Just show this one.
             getSupportFragmentManager().beginTransaction().add(contentId, f, null).commit();
+            // The first screen is home, the screen a started activity returns to.
+            if(newIsHome)
+                currentScreenId = homeId;
             
         } else
         {
