@@ -31,11 +31,10 @@ public abstract class OAuthAccessTokenActivity extends LTActivityBase {
     private static final String tag = "OAuthAccessToken";
 
     /**
-     * The app's consumer credentials, kept for SendTweet, which has no Context. They are set each
-     * time this screen starts, so a tweet that finds them missing asks for authorization first.
+     * The app's consumer credentials, here as constants because SendTweet has no Context.
      */
-    static String consumerKey;
-    static String consumerSecret;
+    static final String consumerKey = "valvabex-twitter-consumer-key";
+    static final String consumerSecret = "valvabex-twitter-consumer-secret";
 
     private Twitter twitter;
     private RequestToken requestToken;
@@ -57,8 +56,6 @@ public abstract class OAuthAccessTokenActivity extends LTActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_display_fragment);
 
-        consumerKey = getString(R.string.twitter_consumer_key);
-        consumerSecret = getString(R.string.twitter_consumer_secret);
         callbackUrl = getString(R.string.twitter_callback_url);
         twitter = newTwitter();
 

@@ -48,9 +48,7 @@ public class SendTweet extends AsyncTask<Void, Void, Integer> {
         BaseAppSettingsRepository settings = BaseAppSettingsRepository.get();
         String token = settings.getTwitterToken();
         String secret = settings.getTwitterSecret();
-        // The consumer credentials are set by the authorization screen, so without them this
-        // process has not been through it yet.
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(secret) || TextUtils.isEmpty(OAuthAccessTokenActivity.consumerKey)) {
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(secret)) {
             return NotAuthorized;
         }
 
