@@ -216,6 +216,12 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(front() instanceof ProfileWizardActivity);
 	}
 
+	/** The membership switches the backend keeps for Ann at a business. */
+	private static String switches(int business) {
+		Data.Membership m = backend.account(Ann).membership(business);
+		return "push " + m.push + " news " + m.news + " location " + m.location + " referrals " + m.referrals;
+	}
+
 	@Test
 	public void membershipSwitchesAreSavedOnBackAndRemoveLeavesTheProgram() {
 		settings(Ann, "secret1");
@@ -225,18 +231,14 @@ public class SettingsJobsTest extends AppTest {
 		click(R.id.membership_detail_news_btn);
 		click(R.id.membership_detail_location_btn);
 		back();
-		Data.Membership bean = backend.account(Ann).membership(1);
-		assertEquals("push 1 news 0 location 0 referrals 1", "push " + bean.push + " news " + bean.news + " location " + bean.location
-				+ " referrals " + bean.referrals);
+		assertEquals("push 1 news 0 location 0 referrals 1", switches(1));
 
 		// Push is the master switch: off turns the others off, one of them on turns it on again.
 		row(1);
 		click(R.id.membership_detail_push_btn);
 		click(R.id.membership_detail_referral_btn);
 		back();
-		Data.Membership fit = backend.account(Ann).membership(2);
-		assertEquals("push 1 news 0 location 0 referrals 1", "push " + fit.push + " news " + fit.news + " location " + fit.location
-				+ " referrals " + fit.referrals);
+		assertEquals("push 1 news 0 location 0 referrals 1", switches(2));
 		assertEquals(2, backend.requests("membership/edit").size());
 
 		RetailerRepository retailers = RetailerRepository.get(front());
