@@ -49,6 +49,7 @@ import java.util.stream.Stream;
 import com.facebook.Session;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valvabex.common.database.LocalDBHelper;
+import com.valvabex.common.tutorial.TutorialActivity;
 
 import standin.backend.StandInBackend;
 
@@ -115,14 +116,27 @@ public abstract class AppTest {
 		return start(launch, -1);
 	}
 
-	/** Signs in through the app's own login screens and lands on the main screen. */
+	/**
+	 * Signs in through the app's own login screens and lands on the main screen, going through the
+	 * first run's tutorial as a user does.
+	 */
 	protected Activity signIn(String email, String password) {
 		launch();
 		click(R.id.login_btn);
 		type(R.id.login_email_txt, email);
 		type(R.id.login_password_txt, password);
 		click(R.id.login_btn);
+		pastFirstRunTutorial();
 		return front();
+	}
+
+	/** The first sign-in opens the tutorial over the main screen: Next, Next, Done. */
+	protected void pastFirstRunTutorial() {
+		if (front() instanceof TutorialActivity) {
+			clickText("Next");
+			clickText("Next");
+			clickText("Done");
+		}
 	}
 
 	protected Activity front() {

@@ -109,7 +109,8 @@ public class CardLinkJobsTest extends AppTest {
 		}
 		type(R.id.cardlink_number_pg_number, "1234");
 		click(R.id.cardlink_number_next_btn);
-		String[][] dates = {{"13/21", "Invalid month"}, {"07/13", "Invalid year"}, {"07/25", "Invalid year"}};
+		String[][] dates = {{"13/21", "Invalid month"}, {"07/13", "Invalid year"}, {"07/25", "Invalid year"},
+				{"", "Invalid month"}, {"11", "Invalid year"}};
 		for (String[] d : dates) {
 			type(R.id.cardlink_expr_pg_date, d[0]);
 			click(R.id.cardlink_expr_next_btn);
@@ -186,7 +187,8 @@ public class CardLinkJobsTest extends AppTest {
 		String[][] cases = {{"first", "", "07/21", "Please enter the first name on the card."},
 				{"last", "", "07/21", "Please enter the last name on the card."},
 				{"last", "LEE", "00/21", "The month must be from 01 to 12."},
-				{"last", "LEE", "07/30", "Please enter a valid expiry year."}};
+				{"last", "LEE", "07/30", "Please enter a valid expiry year."},
+				{"last", "LEE", "", "The month must be from 01 to 12."}};
 		for (String[] c : cases) {
 			type(c[0].equals("first") ? R.id.card_detail_first_name : R.id.card_detail_last_name, c[1]);
 			type(R.id.card_detail_expires, c[2]);

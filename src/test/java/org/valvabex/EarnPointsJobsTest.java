@@ -3,6 +3,7 @@ package org.valvabex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,7 +172,7 @@ public class EarnPointsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void tutorialOnFirstRunFromTheDrawerAndTheScannersHelp() {
+	public void tutorialFromTheDrawerAndTheScannersHelp() {
 		signIn("bob@example.com", "secret2");
 		clickRow(R.id.drawer_menu, DrawerTutorial);
 		assertShown("Join programs", "Next");
@@ -191,11 +192,25 @@ public class EarnPointsJobsTest extends AppTest {
 		clickText("Done");
 		assertTrue(front() instanceof ValvabexCaptureActivity);
 		click(R.id.custom_capture_cancel);
+	}
 
-		// The first run's tutorial was started under the sign-in screens.
-		back();
+	@Test
+	public void firstRunTutorialOpensOnceOverTheMainScreenAfterSigningIn() {
+		launch();
+		click(R.id.login_btn);
+		type(R.id.login_email_txt, "bob@example.com");
+		type(R.id.login_password_txt, "secret2");
+		click(R.id.login_btn);
 		assertTrue(front() instanceof TutorialActivity);
 		assertShown("Join programs", "Next");
+		clickText("Next");
+		clickText("Next");
+		clickText("Done");
+		assertTrue(front() instanceof MainMenuActivity);
+		back();
+		assertNull("Back on the main screen leaves the app", front());
+		launch();
+		assertTrue(front() instanceof MainMenuActivity);
 	}
 
 	@Test

@@ -159,6 +159,9 @@ public class SettingsJobsTest extends AppTest {
 		type(R.id.profile_new_password_txt, "secret1");
 		assertFalse("the new one differs", find(R.id.profile_done_btn).isEnabled());
 		type(R.id.profile_new_password_txt, "newpass1");
+		type(R.id.profile_confirm_password_txt, "newpass2");
+		assertFalse("the confirmation matches", find(R.id.profile_done_btn).isEnabled());
+		type(R.id.profile_confirm_password_txt, "newpass1");
 		click(R.id.profile_done_btn);
 		assertEquals(str(R.string.change_pass_success_msg), text(R.id.custom_message_msg));
 		click(R.id.custom_message_close);
@@ -197,6 +200,7 @@ public class SettingsJobsTest extends AppTest {
 		click(R.id.profile_done_btn);
 		type(R.id.profile_zip_txt, "15222");
 		click(R.id.profile_done_btn);
+		pastFirstRunTutorial();
 		clickRow(R.id.drawer_menu, 10);
 		row(0);
 		row(6);

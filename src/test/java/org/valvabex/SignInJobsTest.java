@@ -204,6 +204,7 @@ public class SignInJobsTest extends AppTest {
 		shows("Finish");
 		type(R.id.profile_zip_txt, "15213");
 		click(R.id.profile_done_btn);
+		pastFirstRunTutorial();
 
 		assertTrue(front() instanceof MainMenuActivity);
 		fragment(DiscoverBusiness.class);

@@ -80,6 +80,7 @@ public class SocialJobsTest extends AppTest {
 		launch();
 		click(R.id.login_btn);
 		click(R.id.login_facebook_btn);
+		pastFirstRunTutorial();
 		assertTrue(front() instanceof MainMenuActivity);
 		assertEquals(Carl, backend.lastRequest("user/fbauth").params.get("user"));
 
@@ -136,6 +137,35 @@ public class SocialJobsTest extends AppTest {
 		assertTrue(Request.getFeedPosts().get(1).getString("message").contains(code2));
 		assertEquals(3, backend.requests("retailers/share").size());
 		assertEquals(code2, RetailerRepository.get(front()).getIdMap().get(2).share_code);
+	}
+
+	@Test
+	public void aRefusedFacebookLoginWhileSharingLeavesTheScreenUsable() {
+		backend.account(Ann).rewards.get(0).redeemed = "2024-07-01 09:00:00";
+		Session.clearAccount();
+		signIn(Ann, "secret1");
+		String notConnected = front().getString(R.string.share_facebook_not_connected_msg);
+		clickRow(R.id.drawer_menu, Share);
+		clickRow(R.id.share_retailer_grid, 1);
+		// the first tap fetches the code, the second has it; each gets one message, after the refusal
+		for (int i = 0; i < 2; i++) {
+			click(R.id.share_facebook_btn);
+			assertTrue(screen(), texts().contains(notConnected));
+			clickText("Close");
+			assertFalse(screen(), texts().contains(notConnected) || texts().contains("Please wait"));
+		}
+		back();
+
+		((SherlockFragmentActivity) front()).getSupportActionBar().getTabAt(0).select();
+		settle();
+		expand(0);
+		click(R.id.share_reward_child_facebook);
+		assertTrue(screen(), texts().contains(notConnected));
+		clickText("Close");
+		assertFalse(screen(), texts().contains("Please wait"));
+		assertTrue(find(R.id.share_reward_child_facebook).isEnabled());
+		assertTrue(Request.getFeedPosts().isEmpty());
+		assertTrue(backend.requests("rewards/share").isEmpty());
 	}
 
 	@Test

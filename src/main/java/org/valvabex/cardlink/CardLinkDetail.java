@@ -335,7 +335,8 @@ public class CardLinkDetail extends ValvabexFragment implements
         boolean ret = true;
         // The year is the text after "MM/". Only 14 to 24 inclusive is accepted, so "2019" is
         // rejected.
-        String yearVal = this.expires.getText().toString().substring(3);
+        String text = this.expires.getText().toString();
+        String yearVal = text.length() > 3 ? text.substring(3) : "";
 
         if(TextUtils.isEmpty(yearVal))
         {
@@ -370,7 +371,8 @@ public class CardLinkDetail extends ValvabexFragment implements
         boolean ret = true;
         // The month is the first two characters. It must be 01 to 12, so "00" and "13" are
         // rejected.
-        String monthVal = this.expires.getText().toString().substring(0,2);
+        String text = this.expires.getText().toString();
+        String monthVal = text.length() >= 2 ? text.substring(0,2) : "";
         
         if(TextUtils.isEmpty(monthVal))
         {

@@ -68,7 +68,8 @@ public class CardLinkExprPage extends WizardPageFragment<LinkedCard> {
         boolean ret = true;
         // The year is taken from index 3 onward, after "MM/". The accepted range is 14 to 24, the
         // same as CardLinkDetail.
-        String yearVal = this.date.getText().toString().substring(3);
+        String text = this.date.getText().toString();
+        String yearVal = text.length() > 3 ? text.substring(3) : "";
 
         if(TextUtils.isEmpty(yearVal))
         {
@@ -100,7 +101,8 @@ public class CardLinkExprPage extends WizardPageFragment<LinkedCard> {
     private boolean validateMonth() {
         boolean ret = true;
         // The month is the first two characters and must be 01 to 12.
-        String monthVal = this.date.getText().toString().substring(0,2);
+        String text = this.date.getText().toString();
+        String monthVal = text.length() >= 2 ? text.substring(0,2) : "";
         
         if(TextUtils.isEmpty(monthVal))
         {

@@ -102,8 +102,9 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 		setupApiClients();
 
 		// The first-run flag is cleared right after the tutorial is launched, so the tutorial
-		// appears once.
-		if(AppSettingsRepository.get().isFirstRun()) {
+		// appears once. It waits for a signed-in user, so it opens over the main screen rather
+		// than under the login screen.
+		if(getAuthRepo().isLoggedIn() && AppSettingsRepository.get().isFirstRun()) {
 			showTutorial();
 			AppSettingsRepository.get().clearFirstRun();
 		}

@@ -255,11 +255,10 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
     private void facebookPost(final Retailer retailer, String code) {
     	Session session = Session.getActiveSession();
     	
-        // When no usable session exists, the user is told and a session is opened with the login
-        // UI. Because facebookPostAttempted is set, the state callback then calls facebookPost
-        // again.
+        // When no usable session exists, a session is opened with the login UI. Because
+        // facebookPostAttempted is set, the state callback then calls facebookPost again, or tells
+        // the user to connect when the login is refused.
         if (session == null || session == null || session.isClosed()) {
-    	    getParent().showErrorMsg(R.string.share_facebook_not_connected_title, R.string.share_facebook_not_connected_msg, 1, 0);
     	    Session.openActiveSession(this.getActivity(), this, true, callback);
         } else if (session != null && session.isOpened()) {
         	// Check for publish permissions    
@@ -442,6 +441,11 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
             facebookPost(retailer, retailer.share_code);
         } else if (state.isOpened() && facebookPostAttempted) {
         	facebookPost(retailer, retailer.share_code);
+        } else if (state.isClosed() && facebookPostAttempted) {
+        	// A refused login ends the post: the progress goes and the user is told to connect.
+        	facebookPostAttempted = false;
+        	clearProgressDialog();
+        	getParent().showErrorMsg(R.string.share_facebook_not_connected_title, R.string.share_facebook_not_connected_msg, 1, 0);
         }
     }
 

@@ -306,6 +306,7 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 		// With no session or a closed one, nothing is posted and the user is told to connect.
 		Session session = Session.getActiveSession();
 		if (session == null || session != null && session.isClosed()) {
+			clearProgressDialog();
 			getParent().showErrorMsg(R.string.share_facebook_not_connected_title, R.string.share_facebook_not_connected_msg, 1, 0);
 			return;
 		}
@@ -378,13 +379,17 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 	@Override
 	protected void onSessionStateChange(Session session, SessionState state, Exception exception) {
 	    // After a permission request, OPENED_TOKEN_UPDATED retries the post. Any other opened
-	    // state also retries while a reward is pending.
+	    // state also retries while a reward is pending, and a refused login ends it.
 	    if (pendingPublishReauthorization && 
 	            state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
 	        pendingPublishReauthorization = false;
 	    	if (shared != null)
 	    		facebookPost(shared);
 	    } else if (state.isOpened()) {	    	
+	    	if (shared != null)
+	    		facebookPost(shared);
+	    } else if (state == SessionState.CLOSED_LOGIN_FAILED) {
+	    	// A refused login: facebookPost, with the session now closed, tells the user to connect.
 	    	if (shared != null)
 	    		facebookPost(shared);
 	    }		

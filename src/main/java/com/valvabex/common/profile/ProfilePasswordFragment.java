@@ -102,16 +102,13 @@ public class ProfilePasswordFragment extends SettingFragmentBase {
 			passMax.setVisibility(View.GONE);
 		}
 
-		enableDoneButton(ret);
-
-		// If we are so far, finally make sure the confirmation password is the
-		// same as the new one. We want to make sue that while the user is
-		// typing, this field doesn't get mistakenly used for an incorrect
-		// password. If the other passwords being rejected, at least the
-		// appropriate complaint will show while the user is typing.
+		// Finally the confirmation must be the same as the new one, so that a mistyped
+		// confirmation never becomes the password.
 		if (!confirm.equals(new_pass)) {
 			ret = false;
 		}
+
+		enableDoneButton(ret);
 
 		return ret;
 	}
