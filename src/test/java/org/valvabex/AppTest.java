@@ -123,11 +123,16 @@ public abstract class AppTest {
 	protected Activity signIn(String email, String password) {
 		launch();
 		click(R.id.login_btn);
+		logIn(email, password);
+		pastFirstRunTutorial();
+		return front();
+	}
+
+	/** Fills in the login screen and taps Log in. */
+	protected void logIn(String email, String password) {
 		type(R.id.login_email_txt, email);
 		type(R.id.login_password_txt, password);
 		click(R.id.login_btn);
-		pastFirstRunTutorial();
-		return front();
 	}
 
 	/** The first sign-in opens the tutorial over the main screen: Next, Next, Done. */

@@ -198,14 +198,10 @@ public class EarnPointsJobsTest extends AppTest {
 	public void firstRunTutorialOpensOnceOverTheMainScreenAfterSigningIn() {
 		launch();
 		click(R.id.login_btn);
-		type(R.id.login_email_txt, "bob@example.com");
-		type(R.id.login_password_txt, "secret2");
-		click(R.id.login_btn);
+		logIn("bob@example.com", "secret2");
 		assertTrue(front() instanceof TutorialActivity);
 		assertShown("Join programs", "Next");
-		clickText("Next");
-		clickText("Next");
-		clickText("Done");
+		pastFirstRunTutorial();
 		assertTrue(front() instanceof MainMenuActivity);
 		back();
 		assertNull("Back on the main screen leaves the app", front());

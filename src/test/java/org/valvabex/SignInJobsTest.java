@@ -65,12 +65,6 @@ public class SignInJobsTest extends AppTest {
 		click(R.id.registration_done);
 	}
 
-	private void logIn(String email, String pass) {
-		type(R.id.login_email_txt, email);
-		type(R.id.login_password_txt, pass);
-		click(R.id.login_btn);
-	}
-
 	@Test
 	public void landingScreenOpensLogInAndRegister() {
 		assertTrue(launch() instanceof LoginActivity);
