@@ -287,6 +287,11 @@ public abstract class AppTest {
 		settle();
 	}
 
+	/** The activity in front pauses and resumes, as when the screen goes off and on. */
+	protected void pauseAndResume() {
+		task.get(task.size() - 1).controller.pause().resume();
+	}
+
 	/** Presses the Back key. */
 	protected void back() {
 		front().onBackPressed();

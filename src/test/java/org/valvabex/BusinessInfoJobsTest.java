@@ -167,13 +167,13 @@ public class BusinessInfoJobsTest extends AppTest {
 	@Test
 	public void recentActivityListsTheUsersActivityAtTheBusiness() {
 		Data.Account ann = backend.account("ann@example.com");
-		ann.activity.add(activity(1, 25, "Scanned Receipt bonus", "2024-06-01 10:00:00"));
+		ann.activity.add(activity(1, 25, "Scanned Receipt bonus", "2024-06-01 12:00:00"));
 		ann.activity.add(activity(1, 0, "Redeemed Pastry box", "2024-06-02 15:30:00"));
 		openInfo();
 		clickRow(R.id.list_fragment_list, Activity);
 		fragment(UserActivityFragment.class);
 		assertEquals(Arrays.asList("Redeemed Pastry box", "Sun, Jun 2 2024 03:30 PM", "Scanned Receipt bonus",
-				"Sat, Jun 1 2024 10:00 AM", "25"), texts().subList(0, 5));
+				"Sat, Jun 1 2024 12:00 PM", "25"), texts().subList(0, 5));
 		assertEquals("1", backend.lastRequest("user/activity").params.get("retailer_id"));
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ import org.valvabex.share.ShareAndEarnFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import standin.backend.Data;
@@ -118,6 +121,7 @@ public class MainScreenJobsTest extends AppTest {
 		assertFalse(screen(), texts().contains("Riverfront Books"));
 
 		clickRow(R.id.discover_grid, 0);
+		assertEquals(front().getResources().getColor(R.color.screen_section_background), ((ColorDrawable) window().getBackground()).getColor());
 		click(R.id.discover_enroll_confirm_btn);
 		assertEquals(Arrays.asList("Welcome to Bean Street Coffee", "50", "Joining bonus", "Bonus", "Free pastry with your first drink",
 				"Joining bonus", "A free drink on your birthday", "Birthday bonus"), texts().subList(0, 8));
@@ -155,7 +159,9 @@ public class MainScreenJobsTest extends AppTest {
 
 	@Test
 	public void newsInboxAndFeedShowTheItemsFetchedAtSignInAndOpeningOneMarksItRead() {
+		backend.data().businesses.get(0).news.get(1).end_date = "2099-06-30 12:30:00";
 		signIn("ann@example.com", "secret1");
+		assertEquals(new GregorianCalendar(2099, Calendar.JUNE, 30, 12, 30).getTime(), news(1002).expiresOn());
 		clickRow(R.id.drawer_menu, 6);
 		assertEquals(Arrays.asList("1", "Bean Street Coffee", "1", "Northside Fitness"), texts().subList(0, 4));
 		clickRow(R.id.business_inbox_list, 0);

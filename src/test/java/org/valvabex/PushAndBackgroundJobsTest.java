@@ -75,11 +75,12 @@ public class PushAndBackgroundJobsTest extends AppTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	/** Taps the one notification shown; its title is the message. */
-	private void tapNotification(String message) throws PendingIntent.CanceledException {
+	/** Taps the one notification shown: the message under its title. */
+	private void tapNotification(String title, String message) throws PendingIntent.CanceledException {
 		assertEquals(1, notifications().size());
 		Notification n = notifications().get(0);
-		assertEquals(message, shadowOf(n).getContentTitle().toString());
+		assertEquals(title, shadowOf(n).getContentTitle().toString());
+		assertEquals(message, shadowOf(n).getContentText().toString());
 		n.contentIntent.send();
 		settle();
 	}
@@ -138,7 +139,7 @@ public class PushAndBackgroundJobsTest extends AppTest {
 		clickRow(R.id.drawer_menu, DrawerTutorial);
 		pushMessage("Northside Fitness", "Free class on Friday", "2");
 		assertTrue(front() instanceof TutorialActivity);
-		tapNotification("Free class on Friday");
+		tapNotification("Northside Fitness", "Free class on Friday");
 		assertTrue(front() instanceof PushMessageActivity);
 		clickText("Go");
 		assertEquals(2, backend.requests("user/auth").size());
@@ -151,7 +152,7 @@ public class PushAndBackgroundJobsTest extends AppTest {
 		// Riverfront Books is not stored here (Ann has not joined): the message alone, then home.
 		clickRow(R.id.drawer_menu, DrawerTutorial);
 		pushMessage("Riverfront Books", "Readings tonight", "3");
-		tapNotification("Readings tonight");
+		tapNotification("Riverfront Books", "Readings tonight");
 		assertEquals(Arrays.asList("Riverfront Books", "Readings tonight", "OK"), texts());
 		clickText("OK");
 		assertEquals(3, backend.requests("user/auth").size());

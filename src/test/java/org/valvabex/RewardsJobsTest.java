@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,7 +29,9 @@ import org.valvabex.business.BusinessActivity;
 import org.valvabex.business.Home;
 import org.valvabex.rewards.MyRewardsFragment;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.backend.Data;
@@ -91,6 +95,14 @@ public class RewardsJobsTest extends AppTest {
 
 	@Test
 	public void businessRewardBankListsTheRewardsHeldThereWithTheirExpiry() {
+		// Free coffee expires in the noon hour: at the next 12:30 more than an hour away.
+		Calendar noon = Calendar.getInstance();
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 30);
+		noon.set(Calendar.SECOND, 0);
+		noon.set(Calendar.MILLISECOND, 0);
+		if (noon.getTimeInMillis() - System.currentTimeMillis() < 3600000) noon.add(Calendar.DATE, 1);
+		row("Free coffee").expire_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(noon.getTime());
 		openBusiness(0);
 		tab("Rewards");
 		assertEquals("1", backend.lastRequest("rewards/bank").params.get("retailer_id"));
@@ -99,6 +111,14 @@ public class RewardsJobsTest extends AppTest {
 		assertFalse("a redeemed reward is gone", texts().contains("Pastry box"));
 		clickRow(R.id.business_reward_list, 1);
 		assertShown("Sandwich, soup and drink.", "Expires in 59 days", "Redeem");
+		clickRow(R.id.business_reward_list, 0);
+		long left = noon.getTimeInMillis() - System.currentTimeMillis();
+		assertTrue(screen(), texts().contains(expiry(left)) || texts().contains(expiry(left + 5000)));
+	}
+
+	/** The bank's words for the time left: whole days, else hours. */
+	private static String expiry(long left) {
+		return left >= 86400000 ? "Expires in " + left / 86400000 + " days" : "Expires in " + left / 3600000 + " hours";
 	}
 
 	@Test
@@ -119,7 +139,12 @@ public class RewardsJobsTest extends AppTest {
 		signIn("ann@example.com", "secret1");
 		clickRow(R.id.drawer_menu, 3);
 		clickRow(R.id.main_reward_list, 2);
-		clickText("Redeem");
+		// The screen goes off and on before the reply comes: the reward is redeemed once.
+		withText(window(), "Redeem").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pauseAndResume();
+		settle();
+		assertEquals(1, backend.requests("rewards/redeem").size());
 		assertTrue(dialogShown(RedeemRewardDialog.class));
 		String code = row("Day pass for a friend").code;
 		assertShown("Northside Fitness", "Day pass for a friend", code, "One visit.", "Expires in 29 days");

@@ -82,7 +82,7 @@ public class SettingsJobsTest extends AppTest {
 		row(0);
 		row(0);
 		type(R.id.profile_firstname_txt, "Anne");
-		type(R.id.profile_lastname_txt, "Hale");
+		type(R.id.profile_lastname_txt, "Dvořák");
 		click(R.id.profile_done_btn);
 		row(1);
 		click(R.id.profile_male_gender_btn);
@@ -107,12 +107,12 @@ public class SettingsJobsTest extends AppTest {
 		type(R.id.profile_twitter_txt, "@anne_h");
 		click(R.id.profile_done_btn);
 
-		assertEquals(Arrays.asList("Name", "Anne Hale", "Gender", "Male", "Date of birth", "1985-01-02", "Postal code", "CA M5V 2T6",
+		assertEquals(Arrays.asList("Name", "Anne Dvořák", "Gender", "Male", "Date of birth", "1985-01-02", "Postal code", "CA M5V 2T6",
 				"Address", "9 Elm St\nToronto ON", "Phone", "416-555-0123"), texts().subList(0, 12));
 		assertTrue(screen(), texts().contains("anne_h"));
 		assertEquals(7, backend.requests("user/profile/edit").size());
 		Data.Account a = backend.account(Ann);
-		assertEquals("Anne Hale M 1985-01-02 CA M5V 2T6 9 Elm St Toronto ON 416-555-0123 anne_h", String.join(" ", a.fname, a.lname,
+		assertEquals("Anne Dvořák M 1985-01-02 CA M5V 2T6 9 Elm St Toronto ON 416-555-0123 anne_h", String.join(" ", a.fname, a.lname,
 				a.gender, a.dob, a.country, a.zip, a.address, a.city, a.state, a.phone_number, a.twitter));
 	}
 

@@ -25,7 +25,11 @@ import org.valvabex.login.LoginFragment;
 import org.valvabex.login.RegisterFragment;
 import org.valvabex.login.UserPassFragment;
 import org.valvabex.mainscreen.MainMenuActivity;
+import org.valvabex.repository.AppSettingsRepository;
 import org.valvabex.settings.profile.ProfileWizardActivity;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import standin.backend.Data.Account;
 
@@ -253,8 +257,11 @@ public class SignInJobsTest extends AppTest {
 		assertFalse(AuthRepo.get().isLoggedIn());
 		assertNull(AuthRepo.get().getPassword());
 
+		// The news is asked for since the last fetch, here an afternoon's.
+		AppSettingsRepository.getInstance().setLastNewsAccess(new GregorianCalendar(2026, Calendar.DECEMBER, 14, 15, 30).getTime());
 		click(R.id.login_btn);
 		logIn("bob@example.com", "secret2");
+		assertEquals("2026-12-14 15:30:00", backend.lastRequest("news").params.get("timestamp"));
 		assertTrue(front() instanceof MainMenuActivity);
 		assertEquals(1, backend.sessions("bob@example.com"));
 		assertEquals("secret2", AuthRepo.get().getPassword());

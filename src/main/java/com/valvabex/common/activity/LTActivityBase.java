@@ -86,6 +86,8 @@ public abstract class LTActivityBase extends SherlockFragmentActivity implements
     private boolean messagesDisabled = true;
     private boolean isPaused = true;
     private boolean showingProgress;
+    /** The progress dialog this instance last showed, until cleared; its show commits later. */
+    private DialogFragment progressDialog;
     
     private boolean pushReceiverRegistered;
     private PushReceiver pushReceiver;
@@ -532,8 +534,9 @@ public abstract class LTActivityBase extends SherlockFragmentActivity implements
 
                 // Show the dialog, which commits the transaction.
                 newFragment.show(ft, ProgressTag);
+                progressDialog = newFragment;
             }
-            // Later show and clear calls check this flag, not whether the fragment is present.
+            // Later show calls check this flag, not whether the fragment is present.
             showingProgress = true;
         }
     }
@@ -543,24 +546,25 @@ public abstract class LTActivityBase extends SherlockFragmentActivity implements
 
         if(debugBase) Log.i(tag, "clearProgressDialog called");
         
-        // The flag is cleared even when no added fragment is found, so the next show call always
-        // adds a fresh dialog. dismissAllowingStateLoss can still throw IllegalStateException
-        // here, and that is logged rather than rethrown.
-        if(showingProgress)
+        // Dismisses the dialog this instance showed, even before its transaction has run, else
+        // one found under its tag, such as one restored with a recreated activity. The flag is
+        // cleared either way, so the next show call always adds a fresh dialog.
+        // dismissAllowingStateLoss can still throw IllegalStateException here, and that is
+        // logged rather than rethrown.
+        DialogFragment df = progressDialog;
+        if (df == null) df = (DialogFragment)getSupportFragmentManager().findFragmentByTag(ProgressTag);
+        if (df != null)
         {
-            DialogFragment df = (DialogFragment)getSupportFragmentManager().findFragmentByTag(ProgressTag);
-            if (df != null && df.isAdded())
+            try
             {
-                try
-                {
-                    df.dismissAllowingStateLoss();
-                } catch (IllegalStateException ise)
-                {
-                    Log.e(tag, "Exception dismissing progress dialog. Error: " + ise, ise);
-                }
+                df.dismissAllowingStateLoss();
+            } catch (IllegalStateException ise)
+            {
+                Log.e(tag, "Exception dismissing progress dialog. Error: " + ise, ise);
             }
-            showingProgress = false;
         }
+        progressDialog = null;
+        showingProgress = false;
     }
     
     public void progress(String progress)

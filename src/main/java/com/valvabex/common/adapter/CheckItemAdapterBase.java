@@ -3,6 +3,7 @@ package com.valvabex.common.adapter;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ import java.util.List;
 public abstract class CheckItemAdapterBase<T, U> extends AdapterBase<T, CheckItemAdapterBase.CheckedItemData<U>>{
 
 	/**
-	 * One flag per item, indexed like items and sized once at construction.
+	 * One flag per item, indexed like items; appendPage adds an unchecked flag per new item.
 	 */
 	protected boolean [] checkedStates;
 	
@@ -28,6 +29,12 @@ public abstract class CheckItemAdapterBase<T, U> extends AdapterBase<T, CheckIte
 		for (int i = 0; i < size; i++) {
 			this.checkedStates[i] = false;
 		}
+	}
+	
+	@Override
+	public void appendPage(List<T> newItems) {
+		this.checkedStates = Arrays.copyOf(this.checkedStates, this.items.size() + newItems.size());
+		super.appendPage(newItems);
 	}
 	
 	public void toggleItem(int position) {

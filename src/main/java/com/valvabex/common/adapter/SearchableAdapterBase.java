@@ -83,8 +83,8 @@ public abstract class SearchableAdapterBase<T, U> extends AdapterBase<T, U> impl
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				Log.i(tag, "publishResults: called with constraint: " + constraint + " and results: " + results.count);
-				// An empty constraint always restores the full list, whatever the results.
-				if (constraint.length() == 0) {
+				// A null or empty constraint always restores the full list, whatever the results.
+				if (constraint == null || constraint.length() == 0) {
 					SearchableAdapterBase.this.displayed = SearchableAdapterBase.this.items;
 				} else {
 					// A null result list makes getCount and getItem fall back to all items.

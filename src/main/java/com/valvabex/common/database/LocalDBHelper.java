@@ -67,10 +67,12 @@ public class LocalDBHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void close() {
         // Only the last user closes the database. Clearing the field makes the next getHelper
-        // build a fresh helper.
-        if (usageCounter.decrementAndGet() == 0) {
-            super.close();
-            helper = null;
+        // build a fresh helper. Locked like getHelper, so no helper is handed out while it closes.
+        synchronized (LocalDBHelper.class) {
+            if (usageCounter.decrementAndGet() == 0) {
+                super.close();
+                helper = null;
+            }
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.Date;
  * Dates are parsed on first use and cached only after a successful parse.
  */
 public class EarnPointsTask {
-	private static final SimpleDateFormat parse = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private static final SimpleDateFormat parse = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	@SerializedName("points") private String points;
 	@SerializedName("task_name") private String name;

@@ -14,7 +14,7 @@ import java.util.Date;
  * Coordinates and date arrive as strings and are converted lazily on first access.
  */
 public class Event {
-	private static final SimpleDateFormat parse = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private static final SimpleDateFormat parse = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	@SerializedName("title") private String title;
 	@SerializedName("id") private int id;

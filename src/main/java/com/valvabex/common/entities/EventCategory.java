@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  * without being cached.
  */
 public class EventCategory {
-	private static int DefaultColor = 0xffffff;
+	private static int DefaultColor = 0xffffffff;
 	
 	@SerializedName("category_name") private String name;
 	@SerializedName("indicator_color") private String color;
@@ -30,7 +30,7 @@ public class EventCategory {
 				// Set only on success, so a bad color string is parsed and logged again on each
 				// call.
 				colorInit = true;
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | NullPointerException e) {
 				Log.e("EventCategory", "Exception parsing color value: " + color + " Error: " + e, e);
 				Crashlytics.logException(e);
 				

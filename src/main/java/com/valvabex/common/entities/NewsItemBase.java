@@ -28,7 +28,7 @@ public class NewsItemBase implements AdapterItemId {
 	@DatabaseField private Date expireDate = null;
 	@DatabaseField private Date startDate = null;
 	
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static final SimpleDateFormat shortDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	
 	public String getTitle() {

@@ -18,7 +18,7 @@ public class RewardItem implements Serializable, AdapterItemId {
 
     private static final long serialVersionUID = -2829840727017730143L;
 
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     @SerializedName("row_id")
     private int rowId;

@@ -20,7 +20,7 @@ public class ShareReward implements Serializable {
     /**
      * parse reads redeem_time, and display renders the earned date as month/day/year.
      */
-    private static final SimpleDateFormat parse = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
+    private static final SimpleDateFormat parse = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat display = new SimpleDateFormat("MM/dd/yyyy");
 
     @SerializedName("retailer_id")

@@ -47,7 +47,7 @@ public class UserActivity {
     private float amountVal = -1;
     private Date timestamp;
 
-    private static final SimpleDateFormat parseTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat parseTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat formatTime = new SimpleDateFormat("EEE, MMM d yyyy hh:mm a");
 
     public String getDescription(){ return activity; }

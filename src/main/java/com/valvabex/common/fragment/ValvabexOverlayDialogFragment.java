@@ -13,6 +13,7 @@ import com.valvabex.common.interfaces.ErrorDialogCallback;
 import com.valvabex.common.interfaces.FragmentBackListener;
 import com.valvabex.common.interfaces.MessageDialogCallback;
 import com.valvabex.common.interfaces.YesNoDialogCallback;
+import com.valvabex.common.util.BaseUtils;
 import com.valvabex.common.webapi.ApiError;
 
 /**
@@ -47,7 +48,7 @@ public class ValvabexOverlayDialogFragment extends SherlockDialogFragment implem
     public void onActivityCreated(Bundle b){
     	super.onActivityCreated(b);
     	
-    	 int bgColor = R.attr.screen_section_background_resource;
+    	 int bgColor = BaseUtils.getThemeColor(getActivity(), R.attr.screen_section_background_resource);
     	 getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(bgColor));
     }
     

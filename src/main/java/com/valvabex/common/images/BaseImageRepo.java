@@ -146,7 +146,7 @@ public class BaseImageRepo {
         
         try{
             dao = getDao(context);
-            List<ImageCacheInfo> items = dao.queryForEq("url", url);
+            List<ImageCacheInfo> items = dao != null ? dao.queryForEq("url", url) : null;
             if(items != null && items.size() > 0){
                 ret = items.get(0);
             }

@@ -84,7 +84,8 @@ public class LocationMapFragment extends SupportMapFragment implements
     }
 
     /**
-     * setupMap runs 300 ms later on mapHandler, and each onResume schedules another run.
+     * setupMap runs 300 ms later on mapHandler, and each onResume schedules another run; onPause
+     * drops a run not yet made.
      */
     private void delayShowMap() {
         mapHandler.postDelayed(new Runnable() {
@@ -117,6 +118,9 @@ public class LocationMapFragment extends SupportMapFragment implements
             map.setInfoWindowAdapter(this);
             map.setOnInfoWindowClickListener(this);
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            // Each resume sets the map up again, so the markers of the last setup go first.
+            map.clear();
+            markerInfoMap.clear();
 
             LatLngBounds.Builder bc = new LatLngBounds.Builder();
 
@@ -166,6 +170,7 @@ public class LocationMapFragment extends SupportMapFragment implements
     @Override
     public void onPause() {
         super.onPause();
+        mapHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ProfileTwitterFragment extends SettingFragmentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		settingId = R.id.profile_name_id;
+		settingId = R.id.settings_item_twitter_id;
 		setDescription(R.string.profile_twitter_label);
 		handle = (EditText) rootView.findViewById(R.id.profile_twitter_txt);
 		// Only a non-empty stored handle is filled in.

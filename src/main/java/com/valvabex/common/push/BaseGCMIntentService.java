@@ -52,15 +52,17 @@ public abstract class BaseGCMIntentService extends IntentService {
         int notificationId = ++numOfNotification;
         
         Intent intentPush = getPushIntent(bundle, notificationId);
+        intentPush.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
         PendingIntent contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intentPush,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
         .setSmallIcon(getAppIconId())
         .setAutoCancel(true)
-        .setContentTitle(msg)
+        .setContentTitle(bundle.getString(TitleTag))
+        .setContentText(msg)
         .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
         .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 

@@ -247,10 +247,11 @@ public abstract class BaseAppSettingsRepository {
 			break;
 		case Twitter:
 			SharedPreferences.Editor editor = prefs.edit();
-			// This is the inverse of the Twitter load: "t/s" stores token t and secret s. A null
-			// value or one with no slash puts null for both, which removes both keys.
+			// This is the inverse of the Twitter load: "t/s" stores token t and secret s, either
+			// of which may be empty. A null value or one with no slash puts null for both, which
+			// removes both keys.
 			if (item.stringVal != null && item.stringVal.contains("/")) {
-				String[] piece = item.stringVal.split("/");
+				String[] piece = item.stringVal.split("/", -1);
 				editor.putString(item.key + Token, piece[0]);
 				editor.putString(item.key + Secret, piece[1]);
 			} else {

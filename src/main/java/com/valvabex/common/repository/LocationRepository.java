@@ -199,7 +199,9 @@ public class LocationRepository implements LocationListener
     /**
      * A fix is kept when it is newer and at least as accurate. It is also kept when it is newer,
      * less accurate, from another provider and more than 10 minutes newer. Example: a stored 20 m
-     * fix at t is replaced by a 50 m fix from a different provider at t+11 min.
+     * fix at t is replaced by a 50 m fix from a different provider at t+11 min. An older fix is
+     * kept when it is more accurate, from another provider and older by less than the stale
+     * interval of its provider.
      */
     public void onLocationChanged(Location location)
     {
@@ -224,10 +226,9 @@ public class LocationRepository implements LocationListener
                     }
                 }
             } else {
-                curTime = location.getTime(); //we are a previous location, as long as we are reasonable time wise, we might be better.
+                long interval = curTime - location.getTime(); //we are a previous location, as long as we are reasonable time wise, we might be better.
 
-                long interval = curTime;
-                if (curAccuracy < location.getAccuracy() && !location.getProvider().equals(curProvider)) {
+                if (location.getAccuracy() < curAccuracy && !location.getProvider().equals(curProvider)) {
                     if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
                         if (interval < staleGPSInterval) { use = true; }
                     } else {
@@ -272,6 +273,7 @@ public class LocationRepository implements LocationListener
         LocationListener listener = listenerMap.get(provider);
         if (listener == null) {
             addProvider(provider);
+            providers.add(provider);
         }
     }
 

@@ -267,7 +267,7 @@ public class NewsRepository {
         DatabaseTable table = NewsItem.class.getAnnotation(DatabaseTable.class);
         LocalDBHelper.dumpTableResults(table.tableName(), newsDao);
         DatabaseTable featuredTable = FeaturedNewsItem.class.getAnnotation(DatabaseTable.class);
-        LocalDBHelper.dumpTableResults(featuredTable.tableName(), newsDao);
+        LocalDBHelper.dumpTableResults(featuredTable.tableName(), featuredDao);
     }
 
     /**

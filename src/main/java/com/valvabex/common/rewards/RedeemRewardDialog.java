@@ -65,8 +65,8 @@ public class RedeemRewardDialog extends ValvabexOverlayDialogFragment implements
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Set only here and cleared in done(), so a later resume on the same instance does not
-		// redeem again, but a newly created instance does.
+		// Set only here and cleared once the request is sent, so a later resume on the same
+		// instance does not redeem again, but a newly created instance does.
 		needsRefresh = true;
 	}
 	
@@ -124,6 +124,7 @@ public class RedeemRewardDialog extends ValvabexOverlayDialogFragment implements
             getParent().showProgressDialog("redeem_reward");
             // item was assigned in onCreateView, which runs before onResume.
             BaseRewardRepository.get().redeemReward(item, this);
+            needsRefresh = false;
         }
 	}
 	
@@ -134,8 +135,6 @@ public class RedeemRewardDialog extends ValvabexOverlayDialogFragment implements
         code.setText(redeem.getRewardCode());
         
         setBarcodeImage(redeem.getRewardCode());
-        // Cleared only after a result arrives, so resuming before then starts another request.
-        needsRefresh = false;
     }
 
     private void setBarcodeImage(String code)

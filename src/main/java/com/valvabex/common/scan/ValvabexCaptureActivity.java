@@ -57,14 +57,15 @@ public class ValvabexCaptureActivity extends CaptureActivity {
 	}
 	
 	protected void flashClick() {
-		// The state flips before setTorch. If setTorch throws, the state stays flipped and the
-		// button colour still follows it, while the error is only logged.
+		// The state flips before setTorch. If setTorch throws, the state flips back, so the
+		// button colour keeps following the torch, and the error is logged.
 		lightOn = !lightOn;
  
 		try {
 			getCameraManager().setTorch(lightOn);
 		} catch(Exception e) {
 			Log.e(tag, "Exception toggling camera flash state. Error: " + e, e);
+			lightOn = !lightOn;
 		}
 		// Text colour shows the torch state, taken from the theme attributes.
 		int color = BaseUtils.getThemeColor(this, lightOn ? R.attr.scan_flash_on_color : R.attr.scan_flash_off_color);

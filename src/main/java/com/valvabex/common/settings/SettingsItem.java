@@ -137,7 +137,7 @@ public class SettingsItem implements Serializable {
 	 * Resolves resource ids to strings; it must run with a Context after construction from XML.
 	 */
 	public void init(Context c){
-		if((description == null) && (descId != -1)){
+		if((description == null) && (descId != 0)){
 			try {
 				description = c.getString(descId);
 			} catch (Exception e) {

@@ -153,6 +153,8 @@ public class SettingsListFragment extends ValvabexFragment
 			{
 			case Bool:
 				tb.setVisibility(View.VISIBLE);
+				// The recycled row's listener still writes to its previous item, so it goes first.
+				tb.setOnCheckedChangeListener(null);
 				tb.setChecked(item.bVal);
 				arrow.setVisibility(View.GONE);
 

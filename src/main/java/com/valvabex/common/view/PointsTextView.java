@@ -87,9 +87,8 @@ public class PointsTextView extends ValvabexTextView
 	
 	public int getPointsValue()
 	{
-		// Only a bare integer parses. With showPointsText on, text like "120 <label>" throws
-		// NumberFormatException.
-		int value = Integer.parseInt(this.getText().toString());
+		// The number is the text before the first space, so "120" and "120 <label>" both give 120.
+		int value = Integer.parseInt(this.getText().toString().split(" ")[0]);
 		return value;
 	}
 	

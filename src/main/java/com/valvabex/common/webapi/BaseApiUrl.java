@@ -27,7 +27,7 @@ public abstract class BaseApiUrl {
 
     public static final String DOBFormat = "yyyy-MM-dd";
     public static final String TimestampToken = "timestamp";
-    public static final String TimestampFormat = "yyyy-MM-dd hh:mm:ss";
+    public static final String TimestampFormat = "yyyy-MM-dd HH:mm:ss";
     public static final String PublicKeyToken = "public_key";
     public static final String SignatureToken = "sig";
     public static final String RetailerIdToken = "retailer_id";
@@ -211,7 +211,7 @@ public abstract class BaseApiUrl {
                 UrlEncodedFormEntity ret = null;
                 if (paramBodyList != null && paramBodyList.size() > 0) {
                     try {
-                        ret = new UrlEncodedFormEntity(paramBodyList);
+                        ret = new UrlEncodedFormEntity(paramBodyList, "UTF-8");
                         try {
                             String content = StreamUtils.getString(ret.getContent());
                             // Body may carry passwords, so only its length is logged

@@ -13,6 +13,13 @@ public class LeaderboardApi extends MobileApiTask<LeaderboardResult> {
 	}
 
 	@Override
+	protected BaseApiUrl.QueryStringEncoder getUrlParamsEncoder() {
+		BaseApiUrl.QueryStringEncoder ret = super.getUrlParamsEncoder();
+		ret.addParams("program_id", Integer.toString(programId));
+		return ret;
+	}
+
+	@Override
 	public String method() {
 		return "GET";
 	}
@@ -21,11 +28,10 @@ public class LeaderboardApi extends MobileApiTask<LeaderboardResult> {
 	public LeaderboardResult getResult() {
 		LeaderboardResult ret = new LeaderboardResult(getResponseString());
 		try {
-			// A JSONException from init is only printed, and the partly set up result is still
-			// returned.
+			// A reply that does not parse is an error for the caller, not a partly set up result.
 			ret.init();
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return ret;
 	}

@@ -35,7 +35,7 @@ public class NewsApi extends MobileApiTask<List<NewsItemBase>> {
 		
 		// Without a date, no timestamp parameter is sent.
 		if(lastRequest != null) {
-			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			ret.addParams("timestamp", f.format(lastRequest));	
 		}
 		

@@ -61,6 +61,12 @@ public class GoogleMap {
 	public void moveCamera(CameraUpdate update) {
 	}
 
+	/** Drops every marker and its row. */
+	public void clear() {
+		markers.clear();
+		rows.removeAllViews();
+	}
+
 	public Marker addMarker(MarkerOptions options) {
 		Marker m = new Marker("m" + markers.size(), options);
 		markers.add(m);
