@@ -2,6 +2,7 @@ package org.valvabex;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.valvabex.common.push.BaseGCMIntentService;
 
@@ -26,9 +27,9 @@ public class GCMIntentService extends BaseGCMIntentService {
 		i.putExtra(PushMessageActivity.MessageTag, extras.getString("message"));
 		i.putExtra(PushMessageActivity.NotificationIdTag, notificationId);
 		i.putExtra(PushMessageActivity.FromBroadcastTag, false);
-		// The payload must carry a numeric retid. A missing or non-integer value throws
-		// NumberFormatException.
-		i.putExtra(PushMessageActivity.RetailerIdTag, Integer.parseInt(extras.getString("retid")));
+		// A message without a retid carries -1, which PushMessageActivity shows as a plain message.
+		// A non-integer value throws NumberFormatException.
+		i.putExtra(PushMessageActivity.RetailerIdTag, TextUtils.isEmpty(extras.getString("retid")) ? -1 : Integer.parseInt(extras.getString("retid")));
 		return i;
 	}
 
@@ -41,7 +42,7 @@ public class GCMIntentService extends BaseGCMIntentService {
 		broadcastIntent.putExtra(PushMessageActivity.MessageTag, extras.getString("message"));
 		broadcastIntent.putExtra(PushMessageActivity.NotificationIdTag, notificationId);
 		broadcastIntent.putExtra(PushMessageActivity.FromBroadcastTag, true);
-		broadcastIntent.putExtra(PushMessageActivity.RetailerIdTag, Integer.parseInt(extras.getString("retid")));
+		broadcastIntent.putExtra(PushMessageActivity.RetailerIdTag, TextUtils.isEmpty(extras.getString("retid")) ? -1 : Integer.parseInt(extras.getString("retid")));
 		broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return broadcastIntent;
 	}

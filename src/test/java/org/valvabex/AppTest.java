@@ -293,6 +293,17 @@ public abstract class AppTest {
 		settle();
 	}
 
+	/** Turns the phone: the activity in front is made anew from its saved state. */
+	protected void rotate() {
+		task.get(task.size() - 1).controller.recreate();
+	}
+
+	/** Leaves the app with the Home key and comes back to the activity in front. */
+	protected void homeAndBack() {
+		task.get(task.size() - 1).controller.pause().stop().restart().start().resume();
+		settle();
+	}
+
 	/** Clicks the view in front whose text is exactly this. */
 	protected void clickText(String text) {
 		View v = withText(window(), text);

@@ -18,6 +18,7 @@ import com.valvabex.common.entities.EarnPointsTask;
 import com.valvabex.common.entities.NewsItem;
 import com.valvabex.common.entities.NewsItemBase;
 import com.valvabex.common.gallery.GalleryFragment;
+import com.valvabex.common.images.BaseImageRepo;
 import com.valvabex.common.locations.LocationDetailFragment;
 import com.valvabex.common.locations.LocationMapFragment;
 import com.valvabex.common.locations.MapInfoView;
@@ -93,6 +94,17 @@ public class BusinessInfoJobsTest extends AppTest {
 		String url = directions.getData().toString();
 		assertTrue(url, url.startsWith(StandInBackend.BASE + "/web/directions?saddr=40.452238,-79.976996&daddr=40.457"));
 		assertTrue(url, url.contains(",-79.93"));
+	}
+
+	@Test
+	public void locationsShowWithoutTheLogoWhenItCannotBeLoaded() {
+		openInfo();
+		// The logo is no longer in the phone's image cache, nor on the server (nor is the business).
+		BaseImageRepo.clearImageCache();
+		backend.data().businesses.remove(bean());
+		clickRow(R.id.list_fragment_list, Locations);
+		fragment(LocationMapFragment.class);
+		assertTrue(screen(), screen().startsWith("Bean Street Downtown | Pittsburgh | Bean Street East End | Pittsburgh"));
 	}
 
 	private static void collect(View v, List<MapInfoView> out) {

@@ -28,6 +28,7 @@ import org.valvabex.business.BusinessActivity;
 import org.valvabex.cardlink.CardLink;
 import org.valvabex.dashboard.DashboardFragment;
 import org.valvabex.discover.DiscoverBusiness;
+import org.valvabex.mainscreen.MainMenuActivity;
 import org.valvabex.news.NewsMainFragment;
 import org.valvabex.repository.RetailerRepository;
 import org.valvabex.rewards.MyRewardsFragment;
@@ -124,8 +125,11 @@ public class MainScreenJobsTest extends AppTest {
 		click(R.id.enroll_success_back_btn);
 		assertEquals(Arrays.asList("Riverfront Books", "➤ 1.59 mi", "Northside Fitness", "➤ 1.71 mi"), texts().subList(0, 4));
 
+		// Riverfront Books gives no birthday reward: its reply has no birthday list.
 		clickRow(R.id.discover_grid, 0);
 		click(R.id.discover_enroll_confirm_btn);
+		assertEquals(Arrays.asList("Welcome to Riverfront Books", "20", "Joining bonus", "Bonus", "10% off your next book",
+				"Joining bonus"), texts().subList(0, 6));
 		click(R.id.enroll_success_go_btn);
 		assertTrue(front() instanceof BusinessActivity);
 		assertTrue(screen(), texts().contains("Riverfront Books"));
@@ -137,6 +141,31 @@ public class MainScreenJobsTest extends AppTest {
 		clickRow(R.id.drawer_menu, 0);
 		fragment(DashboardFragment.class);
 		assertTrue(screen(), texts().containsAll(Arrays.asList("Bean Street Coffee", "50", "Riverfront Books", "20")));
+	}
+
+	@Test
+	public void aSortAfterAnEmptyDashboardShowsTheBusinessesItLoads() {
+		signIn("bob@example.com", "secret2");
+		clickRow(R.id.drawer_menu, 1);
+		assertTrue(screen(), texts().contains("You have not joined any programs yet"));
+		// Bob joins Northside Fitness on another phone, then sorts his dashboard.
+		Data.Membership elsewhere = new Data.Membership();
+		elsewhere.business = 2;
+		backend.account("bob@example.com").joined.add(elsewhere);
+		menu(R.id.sort_by_newest);
+		assertTrue(screen(), texts().contains("Northside Fitness"));
+		assertFalse(screen(), texts().contains("You have not joined any programs yet"));
+	}
+
+	@Test
+	public void aJoinAnsweredAfterTheScreenTurnedLeavesTheAppRunning() {
+		signIn("bob@example.com", "secret2");
+		clickRow(R.id.discover_grid, 0);
+		find(R.id.discover_enroll_confirm_btn).performClick();
+		rotate();
+		settle();
+		assertEquals(1, backend.account("bob@example.com").joined.size());
+		assertTrue(front() instanceof MainMenuActivity);
 	}
 
 	@Test

@@ -128,6 +128,11 @@ public class PushAndBackgroundJobsTest extends AppTest {
 		assertTrue(notifications().isEmpty());
 		clickText("OK");
 		assertTrue(front() instanceof MainMenuActivity);
+		// A message with no retailer id at all is a plain message too.
+		pushMessage("Valvabex", "Happy holidays", null);
+		assertEquals(Arrays.asList("Valvabex", "Happy holidays", "OK"), texts());
+		clickText("OK");
+		assertTrue(front() instanceof MainMenuActivity);
 		assertEquals(1, backend.requests("user/auth").size());
 	}
 

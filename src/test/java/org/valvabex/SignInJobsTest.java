@@ -193,6 +193,8 @@ public class SignInJobsTest extends AppTest {
 		type(R.id.profile_address_txt, "5 Forbes Ave");
 		type(R.id.profile_address_city_txt, "Pittsburgh");
 		type(R.id.profile_address_state_txt, "PA");
+		// Away from the app and back: the page keeps what was typed.
+		homeAndBack();
 		click(R.id.profile_done_btn);
 		shows("Step 5 of 5");
 		shows("Finish");

@@ -140,6 +140,17 @@ public class SocialJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aBusinessNoLongerStoredHereIsStillSharedByQrCode() {
+		signIn(Ann, "secret1");
+		clickRow(R.id.drawer_menu, Share);
+		clickRow(R.id.share_retailer_grid, 0);
+		// Meanwhile Bean Street Coffee leaves this phone's table, as a sync takes off a business left elsewhere.
+		RetailerRepository.get(front()).clear();
+		click(R.id.share_phone_btn);
+		assertEquals(backend.account(Ann).share_codes.get("1:3"), fragment(SharePeerFragment.class).getArguments().getString(SharePeerFragment.CodeTag));
+	}
+
+	@Test
 	public void aRefusedFacebookLoginWhileSharingLeavesTheScreenUsable() {
 		backend.account(Ann).rewards.get(0).redeemed = "2024-07-01 09:00:00";
 		Session.clearAccount();

@@ -230,9 +230,10 @@ class Api {
 			b = business(p);
 			if (a.membership(b.id) != null) throw new Fail(807, "Already joined " + b.name);
 			m = join(a, b);
+			// A business without a joining or birthday reward leaves that list out.
 			return obj("retailer_id", "" + b.id, "message", "Welcome to " + b.name, "total", "" + m.points,
-					"joining", b.joining_reward == null ? list() : list(b.joining_reward),
-					"birthday", b.birthday_reward == null ? list() : list(b.birthday_reward),
+					"joining", b.joining_reward == null ? null : list(b.joining_reward),
+					"birthday", b.birthday_reward == null ? null : list(b.birthday_reward),
 					"points", list(obj("title", "Joining bonus", "program_name", b.name,
 							"points", list(obj("program_id", "" + b.program_id, "points", "" + b.joining_points)))));
 		case "POST retailers/unsubscribe":

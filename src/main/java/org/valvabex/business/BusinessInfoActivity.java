@@ -136,15 +136,17 @@ public class BusinessInfoActivity extends ActivityBase implements NewsProvider
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 					{
-						// The map appears only after the logo has loaded. If loading fails or is
-						// cancelled, no screen is shown.
+						// The map appears once the logo has loaded, or without the logo when loading
+						// fails. If loading is cancelled, no screen is shown.
 						showFragment(LocationMapFragment.newInstance(infoItems, retailer, loadedImage));						
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason)
-					{}
+					{
+						showFragment(LocationMapFragment.newInstance(infoItems, retailer, null));
+					}
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view)

@@ -124,9 +124,12 @@ implements AsyncClient<Dashboard> {
 
     public void done(Dashboard dashboard) {
         // A null list and an empty list both show the empty label. In that case the grid is hidden
-        // and no adapter is built.
+        // and no adapter is built; a later load with retailers shows the grid again.
         if (dashboard.getRetailerList() != null && dashboard.getRetailerList().size() > 0) {
             setupGrid(dashboard.getRetailerList());
+            grid.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.screen_background).setVisibility(View.GONE);
+            rootView.findViewById(R.id.dashboard_empty_label).setVisibility(View.GONE);
         } else {
             grid.setVisibility(View.GONE);
             rootView.findViewById(R.id.screen_background).setVisibility(View.VISIBLE);

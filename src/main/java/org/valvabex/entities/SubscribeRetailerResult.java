@@ -93,24 +93,30 @@ public class SubscribeRetailerResult implements Serializable {
 			
 			// Row order is one Bonus row per detail with its summed points, then Joining rows,
 			// then Birthday rows. Reward rows carry "" as points. Example: two details and one
-			// joining reward give three rows.
-			for (SubscribeRetailerDetail srd : this.details){
-				ScanResultDetail s = new ScanResultDetail(srd.getTitle(), srd.getTotalPoints());
-				s.type = ScanResultDetailType.Bonus;
-				this.adapterDetails.add(s);
+			// joining reward give three rows. A list the reply leaves out gives no rows.
+			if (this.details != null){
+				for (SubscribeRetailerDetail srd : this.details){
+					ScanResultDetail s = new ScanResultDetail(srd.getTitle(), srd.getTotalPoints());
+					s.type = ScanResultDetailType.Bonus;
+					this.adapterDetails.add(s);
+				}
 			}
 			
-			for (String s : this.joiningRewards){
-				ScanResultDetail d = new ScanResultDetail(s, "");
-				d.type = ScanResultDetailType.Joining;
-				this.adapterDetails.add(d);
+			if (hasJoiningRewards()){
+				for (String s : this.joiningRewards){
+					ScanResultDetail d = new ScanResultDetail(s, "");
+					d.type = ScanResultDetailType.Joining;
+					this.adapterDetails.add(d);
+				}
 			}
 			
-			for (String s : this.birthdayRewards){
-				ScanResultDetail d = new ScanResultDetail(s, "");
-				d.type = ScanResultDetailType.Birthday;
-				this.adapterDetails.add(d);
-			}		
+			if (hasBirthdayRewards()){
+				for (String s : this.birthdayRewards){
+					ScanResultDetail d = new ScanResultDetail(s, "");
+					d.type = ScanResultDetailType.Birthday;
+					this.adapterDetails.add(d);
+				}
+			}
 		}
 		
 		return this.adapterDetails;

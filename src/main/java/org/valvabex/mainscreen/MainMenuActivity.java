@@ -137,6 +137,9 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 				if(df != null && df.isVisible()) {
 					df.dismissAllowingStateLoss();
 				}
+				// A reply that comes after the enroll dialog is gone (rotated or closed) has no item
+				// or target to go on with.
+				if(df == null) return;
 				RetailerRepository.get(MainMenuActivity.this).addEnrolledRetailer(df.getItem());
 				DialogFragment d2 = EnrollSuccess.newInstance(t, df.getItem());
 				// The success dialog gets the enroll dialog's target fragment, so its result goes

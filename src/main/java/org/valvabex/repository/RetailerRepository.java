@@ -324,6 +324,12 @@ public class RetailerRepository {
 			@Override
 			public void done(ShareRetailerResult t) {
 				Retailer r = queryById(retailerId);
+				// A retailer no longer stored here has no row to keep the code in; the caller still
+				// gets it.
+				if(r == null) {
+					client.done(t);
+					return;
+				}
 				
 				// Facebook and Twitter share the share_code column, Peer uses share_qr_code; any
 				// other type saves the row unchanged.

@@ -57,9 +57,11 @@ public class ProfileWizardActivity  extends SettingCommonBase {
 		 super.onResume();
 		 
 		 // Without a loaded profile, only a progress dialog is shown; done() then shows the
-		 // current page while init is true.
+		 // current page while init is true. A page already shown stays as it is when the wizard
+		 // comes back from another activity or the background.
 		 if (getUserProfile() != null) {
-		 	nextPage();
+		 	if (getSupportFragmentManager().findFragmentById(R.id._content) == null)
+		 		nextPage();
 		 } else {
 			 showProgressDialog("load_profile");
 		 }
