@@ -164,7 +164,7 @@ public class LinkedCard implements Serializable {
 	 */
 	private boolean updateInfo() {
 		info = String.format("%s:%s:%s:%s:%s", 
-						last4,
+						last4 == null ? "" : last4,
 						expMonth == null ? "" : expMonth,
 						expYear == null ? "" : expYear,
 						firstName == null ? "" : firstName.toUpperCase(),

@@ -1,5 +1,7 @@
 package org.valvabex.entities;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -32,14 +34,16 @@ public class SubscribeRetailerDetail implements Serializable {
 	}
 	
 	/**
-	 * Sums each entry's value, and a null or empty list gives 0. Example: points "5" and "10" give
-	 * 15.
+	 * Sums each entry's value, and a null or empty list gives 0. An entry without points text
+	 * counts 0. Example: points "5" and "10" give 15.
 	 */
 	public int getTotalPointsVal(){
 		int ret = 0;
 		if(this.points != null && this.points.size() > 0){
 			for(SubscribeRetailerDetailPoints p : this.points){
-				ret += p.getPointsVal();
+				if(TextUtils.isEmpty(p.getPoints()) == false){
+					ret += p.getPointsVal();
+				}
 			}
 		}
 		return ret;

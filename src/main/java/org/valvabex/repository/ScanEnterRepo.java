@@ -50,11 +50,15 @@ public class ScanEnterRepo {
 		// A null result throws NullPointerException at the indexOf call.
 		String ret = "";
 		
-		// Everything after the first '=' is the code, with no length check: "x=AB" gives "AB", and
-		// a trailing '=' gives an empty string.
+		// Everything after the first '=' is the code, and it too must be at least 8 characters
+		// long: "x=AB" and a trailing '=' throw.
 		if(result.indexOf("=") != -1) {
 			int eqidx = result.indexOf("=");
 			ret = result.substring(++eqidx);
+			if(ret.length() < 8) {
+				Log.e(tag, "parseScanResult: Invalid code: " + result);
+				throw new InvalidCodeException();
+			}
 		}
 		else {
 			// Without '=', the whole string is the code and must be at least 8 characters long.
