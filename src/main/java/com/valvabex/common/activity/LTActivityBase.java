@@ -547,13 +547,14 @@ public abstract class LTActivityBase extends SherlockFragmentActivity implements
         if(debugBase) Log.i(tag, "clearProgressDialog called");
         
         // Dismisses the dialog this instance showed, even before its transaction has run, else
-        // one found under its tag, such as one restored with a recreated activity. The flag is
-        // cleared either way, so the next show call always adds a fresh dialog.
+        // one found under its tag, such as one restored with a recreated activity. One that went
+        // with its activity has no fragment manager left and is skipped. The flag is cleared
+        // either way, so the next show call always adds a fresh dialog.
         // dismissAllowingStateLoss can still throw IllegalStateException here, and that is
         // logged rather than rethrown.
         DialogFragment df = progressDialog;
         if (df == null) df = (DialogFragment)getSupportFragmentManager().findFragmentByTag(ProgressTag);
-        if (df != null)
+        if (df != null && df.getFragmentManager() != null)
         {
             try
             {
