@@ -27,9 +27,7 @@ public class GCMIntentService extends BaseGCMIntentService {
 		i.putExtra(PushMessageActivity.MessageTag, extras.getString("message"));
 		i.putExtra(PushMessageActivity.NotificationIdTag, notificationId);
 		i.putExtra(PushMessageActivity.FromBroadcastTag, false);
-		// A message without a retid carries -1, which PushMessageActivity shows as a plain message.
-		// A non-integer value throws NumberFormatException.
-		i.putExtra(PushMessageActivity.RetailerIdTag, TextUtils.isEmpty(extras.getString("retid")) ? -1 : Integer.parseInt(extras.getString("retid")));
+		i.putExtra(PushMessageActivity.RetailerIdTag, retailerId(extras));
 		return i;
 	}
 
@@ -42,8 +40,17 @@ public class GCMIntentService extends BaseGCMIntentService {
 		broadcastIntent.putExtra(PushMessageActivity.MessageTag, extras.getString("message"));
 		broadcastIntent.putExtra(PushMessageActivity.NotificationIdTag, notificationId);
 		broadcastIntent.putExtra(PushMessageActivity.FromBroadcastTag, true);
-		broadcastIntent.putExtra(PushMessageActivity.RetailerIdTag, TextUtils.isEmpty(extras.getString("retid")) ? -1 : Integer.parseInt(extras.getString("retid")));
+		broadcastIntent.putExtra(PushMessageActivity.RetailerIdTag, retailerId(extras));
 		broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return broadcastIntent;
+	}
+
+	/**
+	 * A message without a retid carries -1, which PushMessageActivity shows as a plain message.
+	 * A non-integer value throws NumberFormatException.
+	 */
+	private static int retailerId(Bundle extras) {
+		String retid = extras.getString("retid");
+		return TextUtils.isEmpty(retid) ? -1 : Integer.parseInt(retid);
 	}
 }

@@ -50,24 +50,20 @@ public class ScanEnterRepo {
 		// A null result throws NullPointerException at the indexOf call.
 		String ret = "";
 		
-		// Everything after the first '=' is the code, and it too must be at least 8 characters
-		// long: "x=AB" and a trailing '=' throw.
+		// Everything after the first '=' is the code.
 		if(result.indexOf("=") != -1) {
 			int eqidx = result.indexOf("=");
 			ret = result.substring(++eqidx);
-			if(ret.length() < 8) {
-				Log.e(tag, "parseScanResult: Invalid code: " + result);
-				throw new InvalidCodeException();
-			}
 		}
 		else {
-			// Without '=', the whole string is the code and must be at least 8 characters long.
-			if(result.length() < 8) {
-				Log.e(tag, "parseScanResult: Invalid code: " + result);
-				throw new InvalidCodeException();
-			}
-			
+			// Without '=', the whole string is the code.
 			ret = result;
+		}
+		
+		// Either way the code must be at least 8 characters long: "x=AB" and a trailing '=' throw.
+		if(ret.length() < 8) {
+			Log.e(tag, "parseScanResult: Invalid code: " + result);
+			throw new InvalidCodeException();
 		}
 		
 		return ret;
