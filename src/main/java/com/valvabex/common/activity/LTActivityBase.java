@@ -247,7 +247,7 @@ public abstract class LTActivityBase extends SherlockFragmentActivity implements
         return BaseAppSettingsRepository.get();
     }
 
-    protected final String getDeviceId_2()
+    protected final String getAppDeviceId()
     {
         return getAppSettings().getDeviceId();
     }
@@ -520,8 +520,7 @@ public abstract class LTActivityBase extends SherlockFragmentActivity implements
             DialogFragment cur = (DialogFragment)getSupportFragmentManager().findFragmentByTag(ProgressTag);
             if(showingProgress && cur != null && cur.isVisible())
             {
-                ProgressDialog curProg = (ProgressDialog)cur;
-                curProg.update(title, msg);
+                ((ProgressDialog)cur).update(title, msg);
             }
             else
             {
@@ -634,7 +633,7 @@ public abstract class LTActivityBase extends SherlockFragmentActivity implements
         if(setBackgroundOf != null)
         {
             Drawable bd = new BitmapDrawable(getResources(), loadedImage);
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 setBackgroundOf.setBackground(bd);
             else
                 setBackgroundOf.setBackgroundDrawable(bd);

@@ -51,7 +51,7 @@ public abstract class AdapterBaseItem<T> extends RelativeLayout {
 				try {
 					// The id wins over the tag; with neither set, or no matching view, the field
 					// is left untouched.
-					if (v.id() != -1) {
+					if (v.id() != View.NO_ID) {
 						view = findViewById(v.id());
 					} else if (!TextUtils.isEmpty(v.tag())) {
 						view = findViewWithTag(v.tag());

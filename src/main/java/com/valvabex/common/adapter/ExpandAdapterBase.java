@@ -55,7 +55,7 @@ public abstract class ExpandAdapterBase<G, UG, C, UC> extends BaseExpandableList
 	public long getChildId(int groupPosition, int childPosition) {
 		// Default ids repeat across groups, e.g. child 0 of every group gets id 0 in multi-child
 		// mode.
-		long ret = this.singleChild ? (long) groupPosition : (long) childPosition;
+		long ret = this.singleChild ? groupPosition : childPosition;
 		Object item = getChild(groupPosition, childPosition);
 		if (item != null && item instanceof AdapterItemId) ret = ((AdapterItemId) item).getId();
 		return ret;

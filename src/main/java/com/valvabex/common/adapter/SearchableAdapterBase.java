@@ -62,7 +62,7 @@ public abstract class SearchableAdapterBase<T, U> extends AdapterBase<T, U> impl
 	@Override
 	public Filter getFilter() {
 		Log.i(tag, "getFilter called");
-		Filter filter = new Filter() {
+		return new Filter() {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				Log.i(tag, "performFiltering called with text: " + constraint);
@@ -93,7 +93,6 @@ public abstract class SearchableAdapterBase<T, U> extends AdapterBase<T, U> impl
 				SearchableAdapterBase.this.notifyDataSetChanged();
 			}
 		};
-		return filter;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.valvabex.common.adapter;
 
+import android.view.View;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -8,7 +10,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
 public @interface ViewId {
-	// The default -1 means the view is found by tag; when both are set the id wins.
-	public int id() default -1;
+	// The default View.NO_ID means the view is found by tag; when both are set the id wins.
+	public int id() default View.NO_ID;
 	public String tag() default "";
 }

@@ -83,9 +83,9 @@ public class NewsItemBase implements AdapterItemId {
 	}
 	
 	public boolean isStarted() {
-		Date exp = startsOn();
+		Date start = startsOn();
 		// With no usable start date the item counts as not started.
-		return exp != null ? exp.before(new Date(System.currentTimeMillis())) : false;
+		return start != null ? start.before(new Date(System.currentTimeMillis())) : false;
 	}
 	
 	public int getRetailerId() {

@@ -42,9 +42,9 @@ public class ShareReward implements Serializable {
     @SerializedName("redeem_time")
     private String redeemDateString;
     @SerializedName("fb_shared")
-    private int canShareFacebook;
+    private int fbShared;
     @SerializedName("tw_shared")
-    private int canShareTwitter;
+    private int twShared;
 
     private Date redeemDate;
 
@@ -88,9 +88,9 @@ public class ShareReward implements Serializable {
     /**
      * Sharing is offered only while fb_shared is 0 and no share has succeeded locally.
      */
-    public boolean canShareFacebook(){ return canShareFacebook == 0 && !didShareFacebook; }
+    public boolean canShareFacebook(){ return fbShared == 0 && !didShareFacebook; }
 
-    public boolean canShareTwitter(){ return canShareTwitter == 0 && !didShareTwitter; }
+    public boolean canShareTwitter(){ return twShared == 0 && !didShareTwitter; }
 
     /**
      * Marks local success, so canShareTwitter returns false from now on for this object.

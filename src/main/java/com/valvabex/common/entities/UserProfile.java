@@ -150,7 +150,7 @@ public class UserProfile implements Serializable {
      */
     public boolean isDeveloper() { return developer == 1; }
 
-    public String getDetailListDescription(int rewardId){
+    public String getDetailListDescription(int itemId){
         return "";
     }
 }

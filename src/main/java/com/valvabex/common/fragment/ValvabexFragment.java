@@ -123,15 +123,13 @@ public abstract class ValvabexFragment extends SherlockFragment implements
 
 	protected void clearProgressDialog() {
 		if (isAdded() && getActivity() != null) {
-			LTActivityBase b = (LTActivityBase) getActivity();
-			b.clearProgressDialog();
+			getParent().clearProgressDialog();
 		}
 	}
 
 	protected void showProgressDialog(String title) {
 		if (isAdded() && getActivity() != null) {
-			LTActivityBase b = (LTActivityBase) getActivity();
-			b.showProgressDialog(title);
+			getParent().showProgressDialog(title);
 		}
 	}
 

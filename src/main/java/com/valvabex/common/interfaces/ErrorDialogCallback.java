@@ -6,7 +6,8 @@ package com.valvabex.common.interfaces;
 public interface ErrorDialogCallback {
 
 	/**
-	 * dialogId identifies the dialog; which identifies the choice that was clicked.
+	 * severity is the dialog's severity (LTActivityBase.Error or Fatal); operation is the code the
+	 * dialog was shown with.
 	 */
-	void errorDialogClick(int dialogId, int which);
+	void errorDialogClick(int severity, int operation);
 }

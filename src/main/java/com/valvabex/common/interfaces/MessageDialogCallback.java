@@ -6,7 +6,7 @@ package com.valvabex.common.interfaces;
 public interface MessageDialogCallback {
 
 	/**
-	 * which identifies the clicked choice; unlike errorDialogClick, no dialog ID is passed.
+	 * operation is the code the dialog was shown with; unlike errorDialogClick, no severity is passed.
 	 */
-	void msgDialogClick(int which);
+	void msgDialogClick(int operation);
 }

@@ -26,7 +26,7 @@ public class LeaderboardItem extends AdapterBaseItem<LeaderboardEntry> {
     @Override
     public void update(LeaderboardEntry item) {
         // The name parts are joined with one space, e.g. first "A" and last "B" give "A B".
-        label.setText(String.valueOf(item.getFirstName()) + " " + item.getLastName());
+        label.setText(item.getFirstName() + " " + item.getLastName());
         points.setPointValue(item.getPoints());
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.valvabex.common.R;
+import com.valvabex.common.adapter.FragmentPagerAdapterBase;
 import com.valvabex.common.entities.Leaderboard;
 import com.valvabex.common.fragment.ValvabexFragment;
 
@@ -28,8 +29,7 @@ public class LeaderboardPageFragment extends ValvabexFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This key must match the one the pager adapter uses to store each page's item.
-        board = (Leaderboard)getArguments().getSerializable("com.valvabex.common.fragadapter.data");
+        board = (Leaderboard)getArguments().getSerializable(FragmentPagerAdapterBase.DataTag);
     }
 
     @Override

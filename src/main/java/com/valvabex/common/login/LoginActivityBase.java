@@ -29,7 +29,7 @@ abstract public class LoginActivityBase extends LTActivityBase implements AsyncC
 
     abstract public void showLoginScreen();
 
-    abstract public void facebookLogin(final String token, final String id);
+    abstract public void facebookLogin(final String email, final String token);
 
     abstract public void doLogin(final String email, final String password);
 
@@ -41,7 +41,7 @@ abstract public class LoginActivityBase extends LTActivityBase implements AsyncC
 
     abstract public void signup(String email, String password);
 
-    abstract public void facebookSignup(final String firstname, final String lastname, final String email, final String id, final String token, final String dob);
+    abstract public void facebookSignup(final String token, final String email, final String firstName, final String lastName, final String birthday, final String gender);
 
     /**
      * Subclasses supply every screen and login action; this only sets the title and layout, then

@@ -12,8 +12,7 @@ public class OnlineOrderFragment extends WebViewFragment {
     public static OnlineOrderFragment newInstance(final String baseUrl, final String userToken) {
         OnlineOrderFragment ret = new OnlineOrderFragment();
         Bundle b = new Bundle();
-        // Key under which the base URL is stored for WebViewFragment.
-        b.putString("com.valvabex.common.webview.content", baseUrl);
+        b.putString(ContentUrl, baseUrl);
         b.putString(UserToken, userToken);
         ret.setArguments(b);
         return ret;

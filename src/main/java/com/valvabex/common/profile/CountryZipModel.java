@@ -77,8 +77,7 @@ public class CountryZipModel {
             loadZipModel(context);
         }
         // Null for a code that is absent from the XML.
-        CountryZipModel ret = zipMap.get(countryCode);
-        return ret;
+        return zipMap.get(countryCode);
     }
 
     public static List<CountryZipModel> getAll(final Context context) {

@@ -124,7 +124,7 @@ public class ProfileZipFragment extends SettingFragmentBase {
 				validate();
 				// Postal formats that use letters get a capitalized text keyboard and all others a
 				// numeric one.
-				if (country.getSelectedItemPosition() != -1) {
+				if (country.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
 					CountryZipModel zm = (CountryZipModel) country
 							.getSelectedItem();
 					zip.setInputType(zm.usesLetters() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
@@ -157,7 +157,7 @@ public class ProfileZipFragment extends SettingFragmentBase {
 		boolean ret = false;
 		// A zip passes only when a country is chosen, the field is not empty and the whole text
 		// matches that country's regex, not just a part of it.
-		if (country.getSelectedItemPosition() == -1) {
+		if (country.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 			ret = false;
 		} else if (zip.getText().length() == 0) {
 			ret = false;

@@ -106,9 +106,8 @@ public abstract class BaseAppSettingsRepository {
 	}
 	
 	public void setCryptKey(byte[] keybytes) {
-		// Flag 0 is Base64.DEFAULT. getCryptKey decodes with the same flag, so the stored text
-		// round-trips to the same bytes.
-		String key = new String(Base64.encode(keybytes, 0));
+		// getCryptKey decodes with the same flag, so the stored text round-trips to the same bytes.
+		String key = new String(Base64.encode(keybytes, Base64.DEFAULT));
 		prefs.edit().putString(CryptKey, key).commit();
 	}
 	
@@ -117,7 +116,7 @@ public abstract class BaseAppSettingsRepository {
 		// Returns null when no key has ever been stored.
 		String key = prefs.getString(CryptKey, null);
 		if (key != null) {
-			ret = Base64.decode(key.getBytes(), 0);
+			ret = Base64.decode(key.getBytes(), Base64.DEFAULT);
 		}
 		
 		return ret;
@@ -330,7 +329,7 @@ public abstract class BaseAppSettingsRepository {
 	/*
 	 * Retrieves whether the setting to use the api development server is enabled.
 	 */
-	public boolean getUserDevServer() {
+	public boolean getUseDevServer() {
 		return prefs.getBoolean(UseDevServer, false);
 	}
 	

@@ -106,7 +106,7 @@ public class LocationRepository implements LocationListener
         if (minTime != MinimumTimeDefault) {
             // getLastKnownLocation may return null, and onLocationChanged ignores null.
             onLocationChanged (locationManager.getLastKnownLocation(provider));
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 locationManager.requestSingleUpdate(provider, this, null);
             }
         }

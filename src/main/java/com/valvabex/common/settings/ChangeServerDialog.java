@@ -61,7 +61,7 @@ public class ChangeServerDialog extends ValvabexDialogFragment{
 		
 		// Preselects the radio button matching the stored server, so confirming without a change
 		// is a no-op.
-		server.check(BaseAppSettingsRepository.get().getUserDevServer() ? R.id.change_server_dev_btn : R.id.change_server_prod_btn);
+		server.check(BaseAppSettingsRepository.get().getUseDevServer() ? R.id.change_server_dev_btn : R.id.change_server_prod_btn);
 		
 		return rootView;
 	}
@@ -75,7 +75,7 @@ public class ChangeServerDialog extends ValvabexDialogFragment{
 	 * closes like cancel.
 	 */
 	protected void confirmClick() {
-		boolean isDevServer = BaseAppSettingsRepository.get().getUserDevServer();
+		boolean isDevServer = BaseAppSettingsRepository.get().getUseDevServer();
 		if(isDevServer) {
 			if(server.getCheckedRadioButtonId() == R.id.change_server_prod_btn) {
 				// The flag is stored before doLogout, so it is already saved when the activity

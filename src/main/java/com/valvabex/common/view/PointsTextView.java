@@ -40,10 +40,10 @@ public class PointsTextView extends ValvabexTextView
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PointsTextView);
 		if (a != null)
 		{
-			showPointsText = a.getBoolean(0, false);
+			showPointsText = a.getBoolean(R.styleable.PointsTextView_showPointsText, false);
 			if (showPointsText)
 			{
-				pointsText = a.getString(1);
+				pointsText = a.getString(R.styleable.PointsTextView_pointsText);
 				if (TextUtils.isEmpty(pointsText))
 				{
 					pointsText = getContext().getString(R.string.recent_activity_points_label);
@@ -88,8 +88,7 @@ public class PointsTextView extends ValvabexTextView
 	public int getPointsValue()
 	{
 		// The number is the text before the first space, so "120" and "120 <label>" both give 120.
-		int value = Integer.parseInt(this.getText().toString().split(" ")[0]);
-		return value;
+		return Integer.parseInt(this.getText().toString().split(" ")[0]);
 	}
 	
 }

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 public abstract class ValvabexBackgroundItemView<T> extends AdapterBaseItem<T> implements ImageLoadingListener
 {
 
-	protected abstract void loadBackground(int width, int height);
+	protected abstract void loadBackground(int retailerId, int programId);
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
@@ -30,7 +30,7 @@ public abstract class ValvabexBackgroundItemView<T> extends AdapterBaseItem<T> i
 	    BitmapDrawable bg = new BitmapDrawable(getContext().getResources(), loadedImage);
 	    // setBackground exists only from API 16. Older devices use the deprecated call, which the
 	    // annotations above silence.
-	    if (Build.VERSION.SDK_INT >= 16) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackground(bg);
 		} else {
 			setBackgroundDrawable(bg);

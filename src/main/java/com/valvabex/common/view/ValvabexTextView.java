@@ -69,29 +69,29 @@ public class ValvabexTextView extends TextView
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ValvabexTextView);
 		if (a != null)
 		{
-			if (a.hasValue(0))
+			if (a.hasValue(R.styleable.ValvabexTextView_autoResize))
 			{
-				autoResize = a.getBoolean(0, false);
+				autoResize = a.getBoolean(R.styleable.ValvabexTextView_autoResize, false);
 			}
-			if (a.hasValue(1))
+			if (a.hasValue(R.styleable.ValvabexTextView_customFont))
 			{
-				int fontid = a.getResourceId(1, R.attr.screen_text_font);
+				int fontid = a.getResourceId(R.styleable.ValvabexTextView_customFont, R.attr.screen_text_font);
 				if (fontid != -1)
 				{
 					customFont = getContext().getString(fontid);
 				}
 			}
-			if (a.hasValue(2))
+			if (a.hasValue(R.styleable.ValvabexTextView_gradientStartColor))
 			{
-				gradientStartColor = a.getInt(2, defaultColor);
+				gradientStartColor = a.getInt(R.styleable.ValvabexTextView_gradientStartColor, defaultColor);
 			}
-			if (a.hasValue(3))
+			if (a.hasValue(R.styleable.ValvabexTextView_gradientEndColor))
 			{
-				gradientEndColor = a.getInt(3, defaultColor);
+				gradientEndColor = a.getInt(R.styleable.ValvabexTextView_gradientEndColor, defaultColor);
 			}
-			if (a.hasValue(4))
+			if (a.hasValue(R.styleable.ValvabexTextView_gradientType))
 			{
-				gradientType = a.getInt(4, GradientNone);
+				gradientType = a.getInt(R.styleable.ValvabexTextView_gradientType, GradientNone);
 			}
 		}
 		a.recycle();

@@ -35,7 +35,6 @@ public class AddRewardApi extends MobileApiTask<AddToRewardsResult> {
     public AddToRewardsResult getResult() {
         Gson gson = new Gson();
         String responseString = getResponse().toString();
-        AddToRewardsResult ret = gson.fromJson(responseString, AddToRewardsResult.class);
-        return ret;
+        return gson.fromJson(responseString, AddToRewardsResult.class);
     }
 }

@@ -51,7 +51,7 @@ public abstract class BaseApiUrl {
      */
     protected String getServer() {
         String ret;
-        if (BaseAppSettingsRepository.get().getUserDevServer()) {
+        if (BaseAppSettingsRepository.get().getUseDevServer()) {
             ret = context.getString(R.string.devmobile_api_base);
         } else {
             ret = context.getString(R.string.mobile_api_base);
@@ -69,56 +69,46 @@ public abstract class BaseApiUrl {
     }
 
     public String authApi() {
-        String ret = String.format("%s/%s",getServer(),context.getString(R.string.user_auth_url));
-        return ret;
+        return String.format("%s/%s",getServer(),context.getString(R.string.user_auth_url));
     }
 
     public String logoutApi() {
-        String ret = String.format("%s/%s", getServer(),context.getString(R.string.user_logout_url));
-        return ret;
+        return String.format("%s/%s", getServer(),context.getString(R.string.user_logout_url));
     }
 
     public String facebookAuthApi() {
-        String ret = String.format("%s/%s", getServer(),context.getString(R.string.facebook_auth_url));
-        return ret;
+        return String.format("%s/%s", getServer(),context.getString(R.string.facebook_auth_url));
     }
 
     public String facebookSignupApi() {
-        String ret = String.format("%s/%s", getServer(),context.getString(R.string.facebook_signup_url));
-        return ret;
+        return String.format("%s/%s", getServer(),context.getString(R.string.facebook_signup_url));
     }
 
     public String singupApi() {
-        String ret = String.format("%s/%s", getServer(),context.getString(R.string.signup_url));
-        return ret;
+        return String.format("%s/%s", getServer(),context.getString(R.string.signup_url));
     }
 
 
     public String editEmailApi() {
-        String ret = String.format("%s/%s", getServer(),context.getString(R.string.edit_email_url));
-        return ret;
+        return String.format("%s/%s", getServer(),context.getString(R.string.edit_email_url));
 
     }
     
     public String changePasswordApi() {
-        String ret = String.format("%s/%s", getServer(),context.getString(R.string.change_pass_url));
-        return ret;
+        return String.format("%s/%s", getServer(),context.getString(R.string.change_pass_url));
 
     }
 
     public String forgotPasswordApi() {
-        String ret = String.format("%s/%s", getServer(),context.getString(R.string.reset_password));
-        return ret;
+        return String.format("%s/%s", getServer(),context.getString(R.string.reset_password));
     }
 
     public String userActivityApi() {
-        String ret = String.format("%s/%s",getServer(), context.getString(R.string.user_activity_url));
-        return ret;
+        return String.format("%s/%s",getServer(), context.getString(R.string.user_activity_url));
     }
 
     public String earnPointsTasksApi() {
-        String ret = String.format("%s/%s", getServer(), context.getString(R.string.earn_points_tasks_url));
-        return ret;
+        return String.format("%s/%s", getServer(), context.getString(R.string.earn_points_tasks_url));
     }
 
     /**
@@ -134,22 +124,18 @@ public abstract class BaseApiUrl {
 
     // Reward Management
     public String addRewardApi() {
-        String ret = String.format("%s/%s",getServer(), context.getString(R.string.add_reward_url));
-        return ret;
+        return String.format("%s/%s",getServer(), context.getString(R.string.add_reward_url));
 
     }
     public String redeemRewardApi() {
-        String ret = String.format("%s/%s",getServer(), context.getString(R.string.redeem_reward_url));
-        return ret;
+        return String.format("%s/%s",getServer(), context.getString(R.string.redeem_reward_url));
     }
     public String rewardBankApi() {
-        String ret = String.format("%s/%s",getServer(), context.getString(R.string.reward_bank_url));
-        return ret;
+        return String.format("%s/%s",getServer(), context.getString(R.string.reward_bank_url));
     }
 
     public String rewardStoreApi() {
-        String ret = String.format("%s/%s",getServer(), context.getString(R.string.reward_store_url));
-        return ret;
+        return String.format("%s/%s",getServer(), context.getString(R.string.reward_store_url));
     }
 
     /**
@@ -158,23 +144,19 @@ public abstract class BaseApiUrl {
     public abstract String leaderboardApi();
 
     public String shareableRewardsApi() {
-        String ret = String.format("%s/%s",getServer(),context.getString(R.string.sharable_rewards_url));
-        return ret;
+        return String.format("%s/%s",getServer(),context.getString(R.string.sharable_rewards_url));
     }
 
     public String shareRewardApi() {
-        String ret = String.format("%s/%s",getServer(),context.getString(R.string.share_reward_url));
-        return ret;
+        return String.format("%s/%s",getServer(),context.getString(R.string.share_reward_url));
     }
 
     public String businessInfoApi() {
-        String ret = String.format("%s/%s",getServer(),context.getString(R.string.business_info));
-        return ret;
+        return String.format("%s/%s",getServer(),context.getString(R.string.business_info));
     }
 
     public String newsApi() {
-        String ret = String.format("%s/%s",getServer(),context.getString(R.string.news_url));
-        return ret;
+        return String.format("%s/%s",getServer(),context.getString(R.string.news_url));
     }
 
 

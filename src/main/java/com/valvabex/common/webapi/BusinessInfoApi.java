@@ -49,7 +49,6 @@ public class BusinessInfoApi extends MobileApiTask<List<BusinessInfo>> {
         String responseString = getResponseString();
         // The reply must be a JSON array. Arrays.asList gives a fixed-size list, so callers cannot
         // add to or remove from it.
-        List<BusinessInfo> ret = Arrays.asList(gson.fromJson(responseString, BusinessInfo[].class));
-        return ret;
+        return Arrays.asList(gson.fromJson(responseString, BusinessInfo[].class));
     }
 }

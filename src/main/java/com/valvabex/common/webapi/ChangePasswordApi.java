@@ -31,8 +31,7 @@ public class ChangePasswordApi extends MobileApiTask<ChangePasswordResult> {
 	public ChangePasswordResult getResult() {
         Gson gson = new Gson();
         String responseString = getResponseString();
-		ChangePasswordResult ret = gson.fromJson(responseString, ChangePasswordResult.class);
-		return ret;
+		return gson.fromJson(responseString, ChangePasswordResult.class);
 	}
 
 }

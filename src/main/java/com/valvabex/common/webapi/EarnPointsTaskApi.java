@@ -27,7 +27,6 @@ public class EarnPointsTaskApi extends MobileApiTask<EarnPointsResult> {
         String responseString = getResponseString();
         // The fixed-size list is wrapped as it stands in EarnPointsResult.
         List<EarnPointsTask> tasks = Arrays.asList(gson.fromJson(responseString, EarnPointsTask[].class));
-        EarnPointsResult ret = new EarnPointsResult(tasks);
-        return ret;
+        return new EarnPointsResult(tasks);
     }
 }

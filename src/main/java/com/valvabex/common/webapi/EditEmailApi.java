@@ -28,8 +28,7 @@ public class EditEmailApi extends MobileApiTask<EditEmailResult> {
 	public EditEmailResult getResult() {
         Gson gson = new Gson();
         String responseString = getResponseString();
-		EditEmailResult ret = gson.fromJson(responseString, EditEmailResult.class);
-		return ret;
+		return gson.fromJson(responseString, EditEmailResult.class);
 	}
 
 }

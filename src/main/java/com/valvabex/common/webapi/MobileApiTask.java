@@ -235,7 +235,7 @@ public abstract class MobileApiTask<T> {
     protected void parseResponse(HttpURLConnection conn) throws JSONException, IOException {
     	// Any status other than 200 is read from the error stream, so error bodies are parsed as
     	// JSON too.
-    	if(conn.getResponseCode() == 200) {
+    	if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
     		this.responseString = StreamUtils.getString(conn.getInputStream());
     	}
     	else  {
@@ -303,7 +303,7 @@ public abstract class MobileApiTask<T> {
 	 * runs.
 	 */
 	public HttpResponse perform(HttpClient http) throws ClientProtocolException, IOException, JSONException  {
-		return mockResult ? null : !(http instanceof HttpClient) ? http.execute(makeRequest()) : HttpInstrumentation.execute((HttpClient) http, makeRequest());
+		return mockResult ? null : !(http instanceof HttpClient) ? http.execute(makeRequest()) : HttpInstrumentation.execute(http, makeRequest());
 	}
 	
 	/**
@@ -336,7 +336,6 @@ public abstract class MobileApiTask<T> {
 	 */
 	private URL makeURL() throws MalformedURLException {
 		makeRequest();
-		URL ret = new URL(request.getURI().toString());
-		return ret;
+		return new URL(request.getURI().toString());
 	}
 }

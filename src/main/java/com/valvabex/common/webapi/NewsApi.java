@@ -53,7 +53,7 @@ public class NewsApi extends MobileApiTask<List<NewsItemBase>> {
 		
 		Gson gson = new Gson();
 		String responseString = getResponseString();
-		NewsResult res = !(gson instanceof Gson) ? gson.fromJson(responseString, NewsResult.class) : GsonInstrumentation.fromJson((Gson) gson, responseString, NewsResult.class);
+		NewsResult res = !(gson instanceof Gson) ? gson.fromJson(responseString, NewsResult.class) : GsonInstrumentation.fromJson(gson, responseString, NewsResult.class);
 		// A null parse result gives an empty list, not null.
 		if(res != null) {
 			if(res.getFeaturedNews() != null && res.getFeaturedNews().size() > 0) ret.addAll(res.getFeaturedNews());

@@ -42,7 +42,7 @@ public abstract class ProfileApiBase extends MobileApiTask<UserProfile> {
 			String s = getResponse().toString();
 			ret = !(gson instanceof Gson)
 				? gson.fromJson(s, UserProfile.class)
-				: (UserProfile) GsonInstrumentation.fromJson((Gson) gson,
+				: GsonInstrumentation.fromJson(gson,
 						s, UserProfile.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();

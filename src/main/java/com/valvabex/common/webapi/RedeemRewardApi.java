@@ -42,8 +42,7 @@ public class RedeemRewardApi extends MobileApiTask<RedeemReward> {
 	public RedeemReward getResult() {
 		Gson gson = new Gson();
 		String s = getResponse().toString();
-		RedeemReward ret = !(gson instanceof Gson) ? gson.fromJson(s, RedeemReward.class) : GsonInstrumentation.fromJson((Gson) gson, s, RedeemReward.class);
-		return ret;
+		return !(gson instanceof Gson) ? gson.fromJson(s, RedeemReward.class) : GsonInstrumentation.fromJson(gson, s, RedeemReward.class);
 	}
 
 }

@@ -31,9 +31,8 @@ public class RewardBankApi extends MobileApiTask<RewardsResult> {
 	public RewardsResult getResult() {
 		Gson gson = new Gson();
 		String s = getResponse().toString();
-		RewardItem[] items = !(gson instanceof Gson) ? gson.fromJson(s, RewardItem[].class) : GsonInstrumentation.fromJson((Gson) gson, s, RewardItem[].class);
-		RewardsResult ret = new RewardsResult(items);
-		return ret;
+		RewardItem[] items = !(gson instanceof Gson) ? gson.fromJson(s, RewardItem[].class) : GsonInstrumentation.fromJson(gson, s, RewardItem[].class);
+		return new RewardsResult(items);
 	}
 
 }

@@ -22,8 +22,7 @@ public class RewardStoreApi extends MobileApiTask<RewardStoreResult> {
 	public RewardStoreResult getResult() {
 		Gson gson = new Gson();
 		String s = getResponse().toString();
-		RewardStoreResult ret = !(gson instanceof Gson) ? gson.fromJson(s, RewardStoreResult.class) : (RewardStoreResult) GsonInstrumentation.fromJson((Gson) gson, s, RewardStoreResult.class);
-		return ret;
+		return !(gson instanceof Gson) ? gson.fromJson(s, RewardStoreResult.class) : GsonInstrumentation.fromJson(gson, s, RewardStoreResult.class);
 	}
 
 }

@@ -43,7 +43,7 @@ public class ShareRewardApi extends MobileApiTask<ShareRewardResult> {
 		try {
 			Gson gson = new Gson();
 			String responseString = this.getResponseString();
-			ret = !(gson instanceof Gson) ? gson.fromJson(responseString, ShareRewardResult.class) : (ShareRewardResult) GsonInstrumentation.fromJson((Gson) gson, responseString, ShareRewardResult.class);
+			ret = !(gson instanceof Gson) ? gson.fromJson(responseString, ShareRewardResult.class) : GsonInstrumentation.fromJson(gson, responseString, ShareRewardResult.class);
 		}
 		catch(Exception e) {
 			Log.e(tag, "Exception serializing share retailer result. Error: " + e, e);

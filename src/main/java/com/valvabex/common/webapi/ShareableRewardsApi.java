@@ -24,9 +24,8 @@ public class ShareableRewardsApi extends MobileApiTask<ShareRewardsResult> {
 	public ShareRewardsResult getResult() {
 		Gson gson = new Gson();
 		String responseString = getResponseString();
-		ShareReward[] rewards = !(gson instanceof Gson) ? gson.fromJson(responseString, ShareReward[].class) : GsonInstrumentation.fromJson((Gson) gson, responseString, ShareReward[].class);
-		ShareRewardsResult ret = new ShareRewardsResult(rewards);
-		return ret;
+		ShareReward[] rewards = !(gson instanceof Gson) ? gson.fromJson(responseString, ShareReward[].class) : GsonInstrumentation.fromJson(gson, responseString, ShareReward[].class);
+		return new ShareRewardsResult(rewards);
 	}
 
 }

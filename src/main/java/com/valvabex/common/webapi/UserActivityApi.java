@@ -23,12 +23,10 @@ public class UserActivityApi extends MobileApiTask<List<UserActivity>> {
 		Gson gson = new Gson();
 		String responseString = getResponseString();
 		
-		UserActivity[] activities = !(gson instanceof Gson) ? gson.fromJson(responseString, UserActivity[].class) : GsonInstrumentation.fromJson((Gson) gson, responseString, UserActivity[].class);
+		UserActivity[] activities = !(gson instanceof Gson) ? gson.fromJson(responseString, UserActivity[].class) : GsonInstrumentation.fromJson(gson, responseString, UserActivity[].class);
 		// The list is fixed-size and backed by the parsed array, so adding or removing elements
 		// throws UnsupportedOperationException.
-		List<UserActivity> ret = Arrays.asList(activities);
-		
-		return ret;
+		return Arrays.asList(activities);
 	}
 
 }
