@@ -86,7 +86,7 @@ public class PushMessageActivity extends ActivityBase implements AsyncClient<Aut
 				// The broadcast case opens the retailer directly. Its result closes this screen in
 				// onActivityResult.
 				final Intent intent = new Intent(this, BusinessActivity.class);
-				intent.putExtra("org.valvabex.business.retailer", retailer);
+				intent.putExtra(BusinessActivity.RetailerTag, retailer);
 				myHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

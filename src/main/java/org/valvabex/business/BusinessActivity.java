@@ -175,7 +175,7 @@ public class BusinessActivity extends ActivityBase
 		Intent i = new Intent(this, BusinessInfoActivity.class);
 		// The whole Retailer object is sent. BusinessInfoActivity reads it back as a Serializable
 		// under the same key.
-		i.putExtra(BusinessInfoActivity.RetailerIdTag, retailer);
+		i.putExtra(BusinessInfoActivity.RetailerTag, retailer);
 		startActivityForResult(i, 0);		
 	}
 

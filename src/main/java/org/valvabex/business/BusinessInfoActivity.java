@@ -37,7 +37,7 @@ import org.valvabex.utils.ValvabexImageRepo;
  */
 public class BusinessInfoActivity extends ActivityBase implements NewsProvider
 {
-	public static final String RetailerIdTag = "org.valvabex.businessinfo.retailerid"; 
+	public static final String RetailerTag = "org.valvabex.businessinfo.retailerid"; 
 	private static final String tag = "BizInfo";
 	// valvabex data
 	public Retailer retailer;
@@ -55,8 +55,7 @@ public class BusinessInfoActivity extends ActivityBase implements NewsProvider
       
       setContentView(R.layout.business_info_activity);
       
-      // This key holds the whole serialized Retailer, not only an id.
-      retailer = (Retailer)getIntent().getSerializableExtra(RetailerIdTag);
+      retailer = (Retailer)getIntent().getSerializableExtra(RetailerTag);
       if (retailer == null)
       {
     	  // Without a retailer the activity finishes. Nothing else in onCreate runs for it.

@@ -29,7 +29,7 @@ public class BusinessRewardBank extends RewardsFragment
 		BusinessRewardBank fragment = new BusinessRewardBank();
 		
         Bundle args = new Bundle();
-        args.putInt("com.valvabex.common.rewards.retailerid", retailerId);
+        args.putInt(RetailerIdTag, retailerId);
         fragment.setArguments(args);
         
         return fragment;

@@ -29,10 +29,8 @@ public class BusinessRewardStore extends RewardStoreListFragment
 		BusinessRewardStore fragment = new BusinessRewardStore();
 		
 		Bundle args = new Bundle();
-        // These literal keys carry the retailer and program ids in the arguments. They must be
-        // kept exactly as spelled.
-        args.putInt("com.valvabex.commmon.rewardstore.retailerid", retailerId);
-        args.putInt("com.valvabex.common.rewardstore.programid", programId);
+        args.putInt(RetailerIdTag, retailerId);
+        args.putInt(ProgramIdTag, programId);
         fragment.setArguments(args);
         
         return fragment;

@@ -112,10 +112,9 @@ public class CardLink extends ValvabexFragment {
     public void showWizard(final LinkedCard lc)
     {
         Intent i = new Intent(this.getParent(), CardLinkWizard.class);
-        i.putExtra("org.valvabex.cardlink.wizard.card", lc);
-        // Request code 1122 must match the check in onActivityResult. The card goes out and comes
-        // back under the same extra key.
-        this.startActivityForResult(i, 1122);
+        i.putExtra(CardLinkWizard.LinkedCardTag, lc);
+        // The card goes out and comes back under the same extra key.
+        this.startActivityForResult(i, CardLinkWizard.RequestCode);
     }
 
 	public void confirmRemove() {
@@ -142,12 +141,12 @@ public class CardLink extends ValvabexFragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
         Log.i(tag,"OnActivityResult called with req: "+requestCode+" res: "+resultCode+" data: "+data);
-        if(requestCode == 1122)
+        if(requestCode == CardLinkWizard.RequestCode)
         {
             // Only RESULT_OK reads data. A cancelled wizard changes nothing.
             if(resultCode == Activity.RESULT_OK)
             {
-                LinkedCard lc = (LinkedCard)data.getSerializableExtra("org.valvabex.cardlink.wizard.card");
+                LinkedCard lc = (LinkedCard)data.getSerializableExtra(CardLinkWizard.LinkedCardTag);
                 this.showProgressDialog("save_linked_card");
                 CardLinkRepository.get(this.getParent()).create(this.getParent(),
                         lc, new SimpleAsyncClient<LinkedCardCreateResult>(this) {

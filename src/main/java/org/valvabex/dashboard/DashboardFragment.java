@@ -32,8 +32,7 @@ implements AsyncClient<Dashboard> {
     private static final String logTag = "Dash";
 
     private static final boolean debug = false;
-    // 1 = nearest, 2 = newest, 3 = most used, 4 = rewards
-    private int sort = 1;
+    private int sort = RetailerRepository.DashboardNearMe;
 
     private GridView grid;
     private RetailerRepository repo;
@@ -81,19 +80,19 @@ implements AsyncClient<Dashboard> {
         boolean ret = true;
         switch (item.getItemId()) {
         case R.id.sort_by_newest:
-            sort = 2;
+            sort = RetailerRepository.DashboardNewest;
             loadData();
             break;
         case R.id.sort_by_most_used:
-            sort = 3;
+            sort = RetailerRepository.DashboardUsed;
             loadData();
             break;
         case R.id.sort_by_rewards:
-            sort = 4;
+            sort = RetailerRepository.DashboardRewards;
             loadData();
             break;
         case R.id.sort_by_nearest:
-            sort = 1;
+            sort = RetailerRepository.DashboardNearMe;
             loadData();
             break;
         default:
@@ -109,8 +108,8 @@ implements AsyncClient<Dashboard> {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), BusinessActivity.class);
-                Retailer retailer = (Retailer)repo.getIdMap().get((int)id);
-                intent.putExtra("org.valvabex.business.retailer", retailer);
+                Retailer retailer = repo.getIdMap().get((int)id);
+                intent.putExtra(BusinessActivity.RetailerTag, retailer);
                 startActivity(intent);
             }
         });

@@ -42,8 +42,7 @@ SearchView.OnSuggestionListener {
     private SuggestionAdapter suggestionAdapter;
     private SearchView searchView;
     private Menu curMenu;
-    // 1 = nearest, 2 = newest, 3 = most used
-    private int sort = 1;
+    private int sort = RetailerRepository.DiscoverNearMe;
 
     /**
      * Choosing a tab only changes how the existing adapter draws its cells. Nothing is reloaded.
@@ -155,15 +154,15 @@ SearchView.OnSuggestionListener {
         boolean ret = true;
         switch (item.getItemId()) {
         case R.id.sort_by_newest:
-            sort = 2;
+            sort = RetailerRepository.DiscoverNewest;
             loadData();
             break;
         case R.id.sort_by_most_used:
-            sort = 3;
+            sort = RetailerRepository.DiscoverUsed;
             loadData();
             break;
         case R.id.sort_by_nearest:
-            sort = 1;
+            sort = RetailerRepository.DiscoverNearMe;
             loadData();
             break;
         default:
@@ -215,7 +214,7 @@ SearchView.OnSuggestionListener {
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 DiscoverEnroll dialog = DiscoverEnroll.newInstance((DiscoverItem)discoverAdapter.getItem(position));
                 dialog.setTargetFragment(DiscoverBusiness.this, 0);
-                ((MainMenuActivity)getActivity()).slideDialogFragment("DiscoverEnrollDialog", dialog);
+                ((MainMenuActivity)getActivity()).slideDialogFragment(DiscoverEnroll.FragmentTag, dialog);
             }
         });
 
@@ -268,8 +267,7 @@ SearchView.OnSuggestionListener {
 
     @Override
     public boolean needsRefresh() {
-        boolean ret = super.needsRefresh();
-        return ret;
+        return super.needsRefresh();
     }
 
     @Override

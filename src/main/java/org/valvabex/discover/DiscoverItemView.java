@@ -72,7 +72,7 @@ public class DiscoverItemView extends ValvabexBackgroundItemView<DiscoverAdapter
 			searchHighlightName(detail, data);
 			break;
 		}
-		cardLinkIcon.setVisibility(data.item.IsCardLinkRetailer() ? View.VISIBLE : View.GONE);
+		cardLinkIcon.setVisibility(data.item.isCardLinkRetailer() ? View.VISIBLE : View.GONE);
 		
 		// The program id -1 is passed unchanged to loadProgramItemBackground.
 		loadBackground(data.item.getId(), -1);

@@ -105,7 +105,7 @@ public class EnrollSuccess extends ValvabexOverlayDialogFragment {
 		((LTActivityBase)getActivity()).unslideDialogFragment(FragmentTag);
 		Intent intent = new Intent(getActivity(), BusinessActivity.class);
 		// The retailer is looked up by id in the local repository and passed whole as the extra.
-		intent.putExtra("org.valvabex.business.retailer", RetailerRepository.get(getParent()).queryById(item.getRetailerId()));
+		intent.putExtra(BusinessActivity.RetailerTag, RetailerRepository.get(getParent()).queryById(item.getRetailerId()));
 		startActivity(intent);
 	}
 	

@@ -37,14 +37,12 @@ class SuggestionAdapter extends CursorAdapter {
 	 */
 	public String getQueryString(int index) {
 		Cursor c = (Cursor) getItem(index);
-		String result= c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
-		return result;
+		return c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 	}
 	
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View v = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-		return v;
+		return LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
 	}
 
 	@Override

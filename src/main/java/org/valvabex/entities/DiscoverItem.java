@@ -135,7 +135,7 @@ public class DiscoverItem implements Serializable, AdapterItemId {
     /**
      * True only when card_link is 1.
      */
-    public boolean IsCardLinkRetailer() {
+    public boolean isCardLinkRetailer() {
     	return cardLink == 1;
     }
 }

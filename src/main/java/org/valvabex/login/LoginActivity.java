@@ -171,7 +171,7 @@ public class LoginActivity extends LoginActivityBase {
 
 						Intent i = new Intent(LoginActivity.this, ProfileWizardActivity.class);
 						Bundle b = new Bundle();
-						b.putSerializable("profilewizard.newprofile", newProfile);
+						b.putSerializable(ProfileWizardActivity.ProfileTag, newProfile);
 						i.putExtras(b);
 						startActivity(i);
 					} else {

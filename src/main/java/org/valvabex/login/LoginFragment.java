@@ -98,15 +98,15 @@ public class LoginFragment extends LoginFBFragmentBase {
 						String email = user.getInnerJSONObject().optString("email");
 						String bday = user.getBirthday();
 
-						String ft = Session.getActiveSession().getAccessToken();
+						String token = Session.getActiveSession().getAccessToken();
 						
 						if(signupInProcess == true){
-							LoginFragment.this.getLoginActivity().facebookSignup(ft, email, fname, lname, bday, gender);
+							LoginFragment.this.getLoginActivity().facebookSignup(token, email, fname, lname, bday, gender);
 							// Reset after use, so a later session change logs in rather than
 							// signing up again.
 							signupInProcess = false;
 						} else {
-							LoginFragment.this.getLoginActivity().facebookLogin(email, ft);
+							LoginFragment.this.getLoginActivity().facebookLogin(email, token);
 						}
 					}
 				}

@@ -58,9 +58,9 @@ public class RegisterFragment extends LoginFragmentBase implements MessageDialog
 		// The checks run in this order, and only the first failure shows a message. An invalid
 		// email is therefore reported before any password problem.
 		if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-			getParent().showMsg(R.string.registration_email_invalid_title, R.string.registration_email_invalid_msg, 1);
+			getParent().showMsg(R.string.registration_email_invalid_title, R.string.registration_email_invalid_msg, LoginActivity.InvalidEmail);
 		} else if(email.length() > 50) {
-			getParent().showMsg(R.string.registration_email_invalid_title, R.string.registration_email_too_long_msg, 1);
+			getParent().showMsg(R.string.registration_email_invalid_title, R.string.registration_email_too_long_msg, LoginActivity.InvalidEmail);
 		} else if(pass.length() < 6 || pass.length() >40 ) {
 			getParent().showMsg(R.string.registration_pwd_length_title, R.string.registration_pwd_length_msg, PasswordLength);
 		} else if(!pass.equals(conf)) {
@@ -76,14 +76,14 @@ public class RegisterFragment extends LoginFragmentBase implements MessageDialog
 	}
 
 	@Override
-	public void errorDialogClick(int button, int operation) {
+	public void errorDialogClick(int severity, int operation) {
 		
 	}
 
 	@Override
 	public void msgDialogClick(int operation) {
-		// The values match the operation codes passed in doneClick. Codes 1 and 4 both return to
-		// the email field.
+		// The values match the operation codes passed in doneClick and by LoginActivity after a
+		// signup. An invalid email and an email in use both return to the email field.
 		switch(operation) {
 		case ConfirmMismatch:
 			confirm.selectAll();
@@ -93,11 +93,11 @@ public class RegisterFragment extends LoginFragmentBase implements MessageDialog
 			password.selectAll();
 			password.requestFocus();
 			break;
-		case 1:
+		case LoginActivity.InvalidEmail:
 			username.selectAll();
 			username.requestFocus();
 			break;
-		case 4:
+		case LoginActivity.EmailInUse:
 			username.selectAll();
 			username.requestFocus();
 			break;

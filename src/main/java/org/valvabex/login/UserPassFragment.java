@@ -124,8 +124,8 @@ public class UserPassFragment extends LoginFBFragmentBase implements MessageDial
 						String email = user.getInnerJSONObject().optString("email");
 						// The token is taken from the active session, not from the session passed
 						// to this method.
-						String ft = Session.getActiveSession().getAccessToken();
-						UserPassFragment.this.getLoginActivity().facebookLogin(email, ft);
+						String token = Session.getActiveSession().getAccessToken();
+						UserPassFragment.this.getLoginActivity().facebookLogin(email, token);
 					}
 				}
 			});
@@ -141,12 +141,13 @@ public class UserPassFragment extends LoginFBFragmentBase implements MessageDial
 
 	@Override
 	public void msgDialogClick(int operation) {
-		// Code 1 focuses the email field and code 2 the password field. Other codes do nothing.
+		// An invalid email focuses the email field and a bad length the password field. Other codes do
+		// nothing.
 		switch(operation) {
-		case 1:
+		case LoginActivity.InvalidEmail:
 			this.setEmailFocus();
 			break;
-		case 2:
+		case LoginActivity.PasswordLength:
 			this.setPasswordFocus();
 			break;
 		} 

@@ -63,7 +63,7 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 	private static final String tag = "MainMenuActivity";
 	private static final boolean debug = false;
 	/**
-	 * Request code for the scanner result. Keyword entry uses 1070, so the two must differ.
+	 * Request code for the scanner result. It must differ from keyword entry's request code.
 	 */
 	private static final int ScanRequestCode = 12345;
 	private static int tutorialdebug=0;
@@ -133,7 +133,7 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 				clearProgressDialog();
 				// dismissAllowingStateLoss lets the dialog close even if the callback arrives
 				// after the activity's state was saved.
-				DiscoverEnroll df = (DiscoverEnroll) getSupportFragmentManager().findFragmentByTag("DiscoverEnrollDialog");
+				DiscoverEnroll df = (DiscoverEnroll) getSupportFragmentManager().findFragmentByTag(DiscoverEnroll.FragmentTag);
 				if(df != null && df.isVisible()) {
 					df.dismissAllowingStateLoss();
 				}
@@ -145,7 +145,7 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 				// The success dialog gets the enroll dialog's target fragment, so its result goes
 				// to the same fragment.
 				d2.setTargetFragment(df.getTargetFragment(), 0);
-				slideDialogFragment("EnrollSuccessFragment", d2);
+				slideDialogFragment(EnrollSuccess.FragmentTag, d2);
 			}
 		};
 		
@@ -176,11 +176,9 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 	private void pushRegistration() {
 		// If we can tell that the push id needs to be registered.
 		final AppSettingsRepository asr = (AppSettingsRepository) getAppSettings();
-		int pappv = asr.getPushAppVersion();
-		int appv = asr.getAppVersion();
 		// Registration runs when no push app version is stored (-1), when the push id is
 		// "UNKNOWN", or when the app version changed since the last registration.
-		if(asr.getPushAppVersion() == -1 || "UNKNOWN".equals(asr.getPushId()) ||
+		if(asr.getPushAppVersion() == -1 || AppSettingsRepository.UknownPushId.equals(asr.getPushId()) ||
 				asr.getPushAppVersion() != asr.getAppVersion()) {
 			showProgressDialog("push_register");
 			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
@@ -217,7 +215,7 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 			
 			if(r!= null) {
 				Intent intent = new Intent(this, BusinessActivity.class);
-				intent.putExtra("org.valvabex.business.retailer", r);
+				intent.putExtra(BusinessActivity.RetailerTag, r);
 				startActivity(intent);
 			}
 
@@ -320,7 +318,7 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 
 	private void showEnterScreen() {
 		Intent i = new Intent(this, EnterKeywordActivity.class);
-		startActivityForResult(i, 1070);
+		startActivityForResult(i, EnterKeywordActivity.EnterKeywordRequestCode);
 	}
 
 	@Override
@@ -430,10 +428,9 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 				}
 
 			}
-		} else if(requestCode == 1070) {
-			// 1070 matches the request code used in showEnterScreen.
+		} else if(requestCode == EnterKeywordActivity.EnterKeywordRequestCode) {
 			if(resultCode == RESULT_OK) {				
-				String keyword = intent.getStringExtra("org.valvabex.enter.keyword");
+				String keyword = intent.getStringExtra(EnterKeywordActivity.KeywordExtra);
 				// An empty keyword is silently ignored.
 				if(!TextUtils.isEmpty(keyword)) {
 					handler.postDelayed(pendingProgress = new Runnable() {
@@ -506,9 +503,8 @@ public class MainMenuActivity extends LTDrawerActivityBase implements NewsProvid
 	@Override
 	protected BaseAdapter getMainMenuAdapter() {
 		
-		MainMenuAdapter a = new MainMenuAdapter(
+		return new MainMenuAdapter(
 				CustomXMLInflater.inflate(this, R.xml.main_menu, MainMenuItem.class), this);
-		return a;
 	}
 
 	@Override

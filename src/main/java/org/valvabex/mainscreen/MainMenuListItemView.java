@@ -84,8 +84,8 @@ public class MainMenuListItemView extends RelativeLayout {
 			// The description text is filled in, but the view stays GONE in every case.
 			desc.setVisibility(View.GONE);
 			
-			// An image resource of 0 means no icon, and the view is hidden rather than loaded.
-			if (item.itemImage != 0) {
+			// With no image resource the view is hidden rather than loaded.
+			if (item.itemImage != MainMenuItem.NoImage) {
 				icon.setVisibility(View.VISIBLE);
 				icon.setImageResource(item.itemImage);
 			}

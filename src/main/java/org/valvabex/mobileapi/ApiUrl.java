@@ -41,142 +41,120 @@ public class ApiUrl extends BaseApiUrl {
     public String retailerApi() {
         // Every API URL follows this pattern: server, a slash, then the resource path, so a server
         // "S" and a path "p" give "S/p".
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.retailer_url));
-        return ret;
     }
 
     public String dashboardApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.dashboard_url));
-        return ret;
     }
 
     public String membershipApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.membership_url));
-        return ret;
     }
 
     public String membershipUpdateApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.edit_membership_url));
-        return ret;
     }
 
     public String scanApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.scan_url));
-        return ret;
     }
 
     public String enterApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.enter_url));
-        return ret;
     }
 
     public String businessHomeApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.bus_home_url));
-        return ret;
     }
 
     @Override
     public String rewardStoreApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.reward_store_url));
-        return ret;
     }
 
     public String retailerRewardBankApi(int retailer) {
         // The retailer id is added as a third segment, so retailer 12 gives "<server>/<reward bank
         // path>/12". rewardBankApi uses the same resource without the id.
-        String ret = String.format("%s/%s/%d", getServer(),
+        return String.format("%s/%s/%d", getServer(),
                 context.getString(R.string.reward_bank_url), retailer);
-        return ret;
     }
 
     @Override
     public String rewardBankApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.reward_bank_url));
-        return ret;
     }
 
     public String addRewardApi(int retailer, int reward) {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.add_reward_url));
-        return ret;
     }
 
     @Override
     public String redeemRewardApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.redeem_reward_url));
-        return ret;
     }
 
     public String discoverApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.discover_url));
-        return ret;
     }
 
     public String subscribeToRetailerApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.subscribe_retailer_url));
-        return ret;
     }
 
     public String unsubscribeToRetailerApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.unsubscribe_retailer_url));
-        return ret;
     }
 
     @Override
     public String shareableRewardsApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.sharable_rewards_url));
-        return ret;
     }
 
     public String shareRetailerApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.share_retailer_url));
-        return ret;
     }
 
     @Override
     public String shareRewardApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.share_reward_url));
-        return ret;
     }
 
     public String linkedCardApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.linked_cards));
-        return ret;
     }
 
     public String createLinkedCardApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.create_linked_card));
-        return ret;
     }
 
     public String updateLinkedCardApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.update_linked_card));
-        return ret;
     }
 
     public String deleteLinkedCardApi() {
-        String ret = String.format("%s/%s", getServer(),
+        return String.format("%s/%s", getServer(),
                 context.getString(R.string.delete_linked_card));
-        return ret;
     }
 
     @Override
@@ -202,56 +180,47 @@ public class ApiUrl extends BaseApiUrl {
     }
 
     public String retailerLargeLogoImg(int retailer, int location) {
-        String ret =
-                String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
+        return String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
                         context.getString(R.string.logo_icon));
-        return ret;
     }
 
     public String retailerLogoImg(int retailer, int location) {
-        String ret =
-                String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
+        return String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
                         context.getString(R.string.logo_icon));
-        return ret;
     }
 
     public String retailerBackgroundImg(int retailer, int location, boolean blur) {
-        String ret = String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
+        return String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
                 context.getString(blur ? R.string.background_blur_img
                         : R.string.background_img));
-        return ret;
     }
 
     public String retailerDiscoverBackgroundImg(int retailer, int location) {
-        String ret = String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
+        return String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
                 context.getString(R.string.discover_img));
-        return ret;
     }
 
     public String retailerProgramBackgroundImg(int retailer, int location) {
-        String ret = String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
+        return String.format("%s/%d/%s", context.getString(R.string.image_url_base), retailer,
                 context.getString(R.string.program_img));
-        return ret;
     }
 
     public String retailerRewardBackgroundImg(int retailer, int location) {
         // Unlike the other image paths, this one has the location as its own segment and a fixed
         // file name. Retailer 3 at location 7 gives "<image base>/3/7/discover.png".
-        String ret = String.format("%s/%d/%d/discover.png",
+        return String.format("%s/%d/%d/discover.png",
                 context.getString(R.string.image_url_base),
                 retailer,
                 location);
-        return ret;
     }
 
     public String getRetailerSwipeImg(int retailer, int location, int idx) {
 
-        String ret = String.format(
+        return String.format(
                 "%s/%d/%s",
                 context.getString(R.string.image_url_base),
                 retailer,
                 context.getString(R.string.swipe_img, idx));
-        return ret;
     }
 
     @Override

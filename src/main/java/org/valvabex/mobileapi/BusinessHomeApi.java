@@ -22,7 +22,6 @@ public class BusinessHomeApi extends MobileApiTask<BusinessHome> {
     @Override
     public BusinessHome getResult() {
         Gson gson = new Gson();
-        BusinessHome ret = gson.fromJson(getResponse().toString(), BusinessHome.class);
-        return ret;
+        return gson.fromJson(getResponse().toString(), BusinessHome.class);
     }
 }

@@ -54,7 +54,6 @@ public class DiscoverApi extends MobileApiTask<DiscoverResult> {
         // throws.
         List<DiscoverItem> parsed = Arrays.asList(items);
 
-        DiscoverResult ret = new DiscoverResult(parsed);
-        return ret;
+        return new DiscoverResult(parsed);
     }
 }

@@ -23,7 +23,6 @@ public class EnterApi extends ScanEnterBase<EnterResult> {
     @Override
     public EnterResult getResult() {
         Gson gson = new Gson();
-        EnterResult ret = gson.fromJson(getResponse().toString(), EnterResult.class);
-        return ret;
+        return gson.fromJson(getResponse().toString(), EnterResult.class);
     }
 }

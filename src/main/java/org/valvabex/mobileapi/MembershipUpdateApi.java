@@ -51,8 +51,6 @@ public class MembershipUpdateApi extends MobileApiTask<MembershipSettingsUpdateR
     @Override
     public MembershipSettingsUpdateResult getResult() {
         Gson gson = new Gson();
-        MembershipSettingsUpdateResult ret =
-                gson.fromJson(getResponseString(), MembershipSettingsUpdateResult.class);
-        return ret;
+        return gson.fromJson(getResponseString(), MembershipSettingsUpdateResult.class);
     }
 }

@@ -25,7 +25,6 @@ public class ScanApi extends ScanEnterBase<ScanResult> {
     public ScanResult getResult() {
 
         Gson gson = new Gson();
-        ScanResult ret = gson.fromJson(getResponse().toString(), ScanResult.class);
-        return ret;
+        return gson.fromJson(getResponse().toString(), ScanResult.class);
     }
 }

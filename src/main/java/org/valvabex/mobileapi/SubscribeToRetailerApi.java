@@ -42,8 +42,7 @@ public class SubscribeToRetailerApi extends MobileApiTask<SubscribeRetailerResul
 	    Gson gson = new Gson();
         String responseString = getResponseString();
 	    
-        SubscribeRetailerResult ret = gson.fromJson(responseString, SubscribeRetailerResult.class);
-		return ret;
+        return gson.fromJson(responseString, SubscribeRetailerResult.class);
 	}
 
 }

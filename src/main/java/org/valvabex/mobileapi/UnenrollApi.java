@@ -40,9 +40,7 @@ public class UnenrollApi extends MobileApiTask<UnenrollResult> {
         // A null response string makes Gson return null rather than throw.
         Gson gson = new Gson();
         String responseString = getResponseString();
-        UnenrollResult ret = gson.fromJson(responseString, UnenrollResult.class);
-        
-        return ret;
+        return gson.fromJson(responseString, UnenrollResult.class);
     }
 
 }

@@ -50,18 +50,18 @@ public class NewsFeedItemView extends AdapterBaseItem<NewsFeedAdapter.Data> {
 		} else {
 			Context c = getContext();
 			// The indicator starts one character after the title, past the joining space. For the
-			// title "Sale", o is 5 and the span covers index 5 to 6.
-			int o = data.item.getTitle().length() + 1;
+			// title "Sale", indicatorStart is 5 and the span covers index 5 to 6.
+			int indicatorStart = data.item.getTitle().length() + 1;
 			SpannableString titleString = new SpannableString(data.item.getTitle() + " " + 
 																BaseUtils.getThemeString(c, R.attr.news_unread_indicator_text));
 			// Both spans cover only the first indicator character, so the theme's indicator text
 			// must be at least one character long.
 			titleString.setSpan(
 					new CustomTypefaceSpan(c, BaseUtils.getThemeString(c, R.attr.icon_font)), 
-					o, o + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					indicatorStart, indicatorStart + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			titleString.setSpan(
 					new ForegroundColorSpan(BaseUtils.getThemeColor(c, R.attr.title_text_color)), 
-					o, o + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					indicatorStart, indicatorStart + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			title.setText(titleString);
 		}
 		detail.setText(Utils.getTimeDifference(data.item.expiresOn()));

@@ -48,20 +48,19 @@ public class NewsMainFragment extends ValvabexFragment implements ActionBar.TabL
     	ActionBar ab = ((MainMenuActivity)getActivity()).getSupportActionBar();
     	ab.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     	
-    	// The local names are swapped: this first tab is labelled as the inbox, and position 0
-    	// opens the inbox in onTabSelected.
-    	ActionBar.Tab feed = ab.newTab();
-    	feed.setText(R.string.news_inbox_tab_label);
-    	feed.setTabListener(this);
-    	ab.addTab(feed);
+    	// Position 0 opens the inbox in onTabSelected.
+    	ActionBar.Tab inboxTab = ab.newTab();
+    	inboxTab.setText(R.string.news_inbox_tab_label);
+    	inboxTab.setTabListener(this);
+    	ab.addTab(inboxTab);
     	
-    	ActionBar.Tab inbox = ab.newTab();
-    	inbox.setText(R.string.news_feed_tab_label);
-    	inbox.setTabListener(this);
-    	ab.addTab(inbox);
+    	ActionBar.Tab feedTab = ab.newTab();
+    	feedTab.setText(R.string.news_feed_tab_label);
+    	feedTab.setTabListener(this);
+    	ab.addTab(feedTab);
     	
     	// Selecting the first tab shows the inbox when the screen resumes.
-    	ab.selectTab(feed);
+    	ab.selectTab(inboxTab);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ScanEnterRepo {
 				if(r == null) {
 					rr.syncRetailerList(new AsyncClient<RetailerSyncResult>() {
 						@Override
-						public void done(RetailerSyncResult rstt) {
+						public void done(RetailerSyncResult syncResult) {
 							cb.done(t);
 						}
 						@Override public void progress(String progress) {
@@ -148,7 +148,7 @@ public class ScanEnterRepo {
 				if(r == null) {
 					rr.syncRetailerList(new AsyncClient<RetailerSyncResult>() {
 						@Override
-						public void done(RetailerSyncResult rstt) {
+						public void done(RetailerSyncResult syncResult) {
 							cb.done(t);
 						}
 						@Override public void progress(String progress) {

@@ -100,7 +100,7 @@ public class RewardResultDialog extends ValvabexOverlayDialogFragment
 		dismissAllowingStateLoss();
 		// we need to jump to that reward retailers business activity in the reward bank
 		Intent i = new Intent(getParent(), BusinessActivity.class);
-		i.putExtra("org.valvabex.business.retailer", 
+		i.putExtra(BusinessActivity.RetailerTag, 
                 RetailerRepository.get(getParent()).queryById(result.getRetailerId()));
 		startActivity(i);
 	}

@@ -170,7 +170,6 @@ public class DebugFragment extends ListFragment
         lc.setLastName("EXAMPLE");
         lc.setLast4("1234");
         
-        getActivity();
         String info = lc.getInfo();
         
         Log.i("cardlink", "new info plain: " + info);

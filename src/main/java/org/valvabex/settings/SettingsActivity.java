@@ -335,7 +335,7 @@ public class SettingsActivity extends SettingActivityBase implements ProfileEdit
                 else {
                     // send to profile wizard
                     Intent i = new Intent(this, ProfileWizardActivity.class);
-                    i.putExtra("profilewizard.parent", 3);
+                    i.putExtra(ProfileWizardActivity.ParentTag, ProfileWizardActivity.Settings);
                     startActivityForResult(i, ProfileWizardRequest);
                 }
                 break;

@@ -53,7 +53,7 @@ public class ShareAndEarnProgramFragment extends ValvabexFragment implements Asy
 				Retailer r = repo.getIdMap().get((int)id);
 				// The clicked row id is narrowed to int and used as the key into the retailer map.
 				ShareAndEarnRetailer share = ShareAndEarnRetailer.newInstance(r);
-				((MainMenuActivity)getActivity()).slideDialogFragment("ShareAndEarnDialog", share);
+				((MainMenuActivity)getActivity()).slideDialogFragment(ShareAndEarnRetailer.FragmentTag, share);
 			}
 		});
 		
@@ -67,7 +67,7 @@ public class ShareAndEarnProgramFragment extends ValvabexFragment implements Asy
 		 
 		 // The result arrives in done(), which builds the grid and then clears the progress
 		 // dialog.
-		 repo.getDashboard(1, this);
+		 repo.getDashboard(RetailerRepository.DashboardNearMe, this);
 	 }
 	 
 	 @Override

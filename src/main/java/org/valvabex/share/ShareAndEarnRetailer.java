@@ -1,5 +1,6 @@
 package org.valvabex.share;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphObject;
+import com.valvabex.common.activity.LTActivityBase;
 import com.valvabex.common.client.SimpleAsyncClient;
 import com.valvabex.common.entities.BusinessInfo;
 import com.valvabex.common.entities.Retailer;
@@ -111,9 +113,9 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
         switch(requestCode) {
         // Result of the Twitter authorization started in onPostTweet
         case 111:
-        	// The code 111 matches the one passed to startActivityForResult in onPostTweet. Only a
-        	// result code of 1 stores the token and secret.
-        	if (resultCode == 1) {
+        	// The code 111 matches the one passed to startActivityForResult in onPostTweet. Only
+        	// RESULT_FIRST_USER stores the token and secret.
+        	if (resultCode == Activity.RESULT_FIRST_USER) {
         		// The credentials are stored before the retry below, so they are already saved
         		// when the tweet is sent again.
         		AppSettingsRepository.get().setTwitterToken(data.getStringExtra("token"));
@@ -219,7 +221,7 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
 
         // When the fragment is detached there is no activity, so no dialog is shown.
         if (getActivity() != null) {
-            ((MainMenuActivity)getActivity()).slideDialogFragment("SharePeerFragment", qr);
+            ((MainMenuActivity)getActivity()).slideDialogFragment(SharePeerFragment.FragmentTag, qr);
         }
     }
 
@@ -258,7 +260,7 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
         // When no usable session exists, a session is opened with the login UI. Because
         // facebookPostAttempted is set, the state callback then calls facebookPost again, or tells
         // the user to connect when the login is refused.
-        if (session == null || session == null || session.isClosed()) {
+        if (session == null || session.isClosed()) {
     	    Session.openActiveSession(this.getActivity(), this, true, callback);
         } else if (session != null && session.isOpened()) {
         	// Check for publish permissions    
@@ -302,7 +304,7 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
 						
 							@Override
 							public void run() {
-								 getParent().showErrorMsg(R.string.facebook_post_error_title, error.getErrorMessage(), 1, 0);
+								 getParent().showErrorMsg(R.string.facebook_post_error_title, error.getErrorMessage(), LTActivityBase.Error, 0);
 							};
 					    }, 200);
 					} else if (response != null) {
@@ -351,9 +353,8 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
 		clearProgressDialog();
 		
 		int msgId = R.string.twitter_success_msg;
-		// Operation 1 means success and 2 means error. The value goes to showMsg and matches the
-		// cases handled in msgDialogClick.
-		int operation = 1;
+		// The operation goes to showMsg and matches the cases handled in msgDialogClick.
+		int operation = TwitterSuccessMsg;
 		
 		// -1: not authorized, 4: message too long, 3: error
 		if (result == -1) {
@@ -362,10 +363,10 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
 		} else {
 			if (result == 4) {
 				msgId = R.string.twitter_too_long_msg;
-				operation = 2;
+				operation = TwitterFailMsg;
 			} else if (result == 3) {
 				msgId = R.string.twitter_error_msg;
-				operation = 2;
+				operation = TwitterFailMsg;
 			}
 			
 			// This runs for success and error results alike, but not for -1.
@@ -378,7 +379,7 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
 				
 				@Override
 				public void run() {
-					getParent().showMsg(showOperation == 1 ? R.string.twitter_success_title : R.string.twitter_error_title, showMsgId, showOperation);
+					getParent().showMsg(showOperation == TwitterSuccessMsg ? R.string.twitter_success_title : R.string.twitter_error_title, showMsgId, showOperation);
 				}
 			}, 300);
 		}
@@ -386,13 +387,13 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
 
 	@Override
 	public void msgDialogClick(int operation) {
-		// Operation 1, a successful tweet, disables the Twitter button. Operation 2, an error,
-		// enables it again for a retry. Other values do nothing.
+		// A successful tweet disables the Twitter button. An error enables it again for a retry.
+		// Other values do nothing.
 		switch(operation) {
-		case 1:
+		case TwitterSuccessMsg:
 			twitter.setEnabled(false);
 			break;
-		case 2:
+		case TwitterFailMsg:
 			twitter.setEnabled(true);
 			break;
 		}
@@ -445,7 +446,7 @@ public class ShareAndEarnRetailer extends ValvabexOverlayDialogFragment implemen
         	// A refused login ends the post: the progress goes and the user is told to connect.
         	facebookPostAttempted = false;
         	clearProgressDialog();
-        	getParent().showErrorMsg(R.string.share_facebook_not_connected_title, R.string.share_facebook_not_connected_msg, 1, 0);
+        	getParent().showErrorMsg(R.string.share_facebook_not_connected_title, R.string.share_facebook_not_connected_msg, LTActivityBase.Error, 0);
         }
     }
 

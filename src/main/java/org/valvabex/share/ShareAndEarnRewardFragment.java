@@ -1,5 +1,6 @@
 package org.valvabex.share;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import com.facebook.RequestAsyncTask;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.valvabex.common.activity.LTActivityBase;
 import com.valvabex.common.client.SimpleAsyncClient;
 import com.valvabex.common.entities.BusinessInfo;
 import com.valvabex.common.entities.ShareReward;
@@ -62,7 +64,7 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 	 * no button.
 	 */
 	private ShareReward shared = null;
-	private int type = 0;
+	private int buttonId = 0;
 	
 	private Handler handler = new Handler();
 	
@@ -76,7 +78,7 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 
 	/**
 	 * Runs after the post itself succeeded, to record the share; a recorded share takes that
-	 * button away. Any type other than the Facebook button gets the Twitter strings.
+	 * button away. Any button other than the Facebook one gets the Twitter strings.
 	 */
 	private SimpleAsyncClient<ShareRewardResult> shareRewardClient = new SimpleAsyncClient<ShareRewardResult>(this) {
 
@@ -84,13 +86,13 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 		public void done(ShareRewardResult result) {
 			clearProgressDialog();
 			if (result.success()) {
-				if (type == R.id.share_reward_child_facebook)
+				if (buttonId == R.id.share_reward_child_facebook)
 					shared.sharedFacebookSuccess();
 				else
 					shared.sharedTwitterSuccess();
 				((BaseExpandableListAdapter) list.getExpandableListAdapter()).notifyDataSetChanged();
-				final int title = type == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_success_title : R.string.share_reward_twitter_success_title;
-				final int msg = type == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_success_msg : R.string.share_reward_twitter_success_msg;
+				final int title = buttonId == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_success_title : R.string.share_reward_twitter_success_title;
+				final int msg = buttonId == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_success_msg : R.string.share_reward_twitter_success_msg;
 				// The message dialog is posted to show 200 ms after the progress dialog is
 				// cleared.
 				handler.postDelayed(new Runnable() {
@@ -100,8 +102,8 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 					} 
 				}, 200);
 			} else {
-				final int title = type == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_fail_title : R.string.share_reward_twitter_fail_title;
-				final int msg = type == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_fail_msg : R.string.share_reward_twitter_fail_msg;
+				final int title = buttonId == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_fail_title : R.string.share_reward_twitter_fail_title;
+				final int msg = buttonId == R.id.share_reward_child_facebook ? R.string.share_reward_facebook_fail_msg : R.string.share_reward_twitter_fail_msg;
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -113,7 +115,7 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 			// Cleared before the delayed dialog shows. The ShareComplete click only clears shared
 			// again.
 			shared = null;
-			type = 0;
+			buttonId = 0;
 		}
 		
 	};
@@ -129,8 +131,8 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 111: request code of the Twitter authorization screen, 1: authorized
-		if (requestCode == 111 && resultCode == 1) {
+		// 111: request code of the Twitter authorization screen
+		if (requestCode == 111 && resultCode == Activity.RESULT_FIRST_USER) {
 			// Credentials are stored before the tweet is retried. An empty or missing handle keeps
 			// the handle stored earlier.
 			AppSettingsRepository.get().setTwitterToken(data.getStringExtra("token"));
@@ -225,7 +227,7 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 		
 		// Stored before posting, because later callbacks need them.
 		shared = item;
-		type = btnId;
+		buttonId = btnId;
 		
 		switch (btnId) {
 		case R.id.share_reward_child_facebook:
@@ -288,9 +290,9 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 		
 	@Override
 	public void msgDialogClick(int operation) {
-		// Only operation 1 marks the reward shared on Twitter and refreshes the rows so the
+		// Only TwitterSuccessMsg marks the reward shared on Twitter and refreshes the rows so the
 		// buttons update. Every click clears shared.
-		if (operation == 1) {
+		if (operation == TwitterSuccessMsg) {
 			shared.sharedTwitterSuccess();
 
 			BaseExpandableListAdapter adapter = (BaseExpandableListAdapter) list.getExpandableListAdapter();
@@ -307,7 +309,7 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 		Session session = Session.getActiveSession();
 		if (session == null || session != null && session.isClosed()) {
 			clearProgressDialog();
-			getParent().showErrorMsg(R.string.share_facebook_not_connected_title, R.string.share_facebook_not_connected_msg, 1, 0);
+			getParent().showErrorMsg(R.string.share_facebook_not_connected_title, R.string.share_facebook_not_connected_msg, LTActivityBase.Error, 0);
 			return;
 		}
 		
@@ -356,7 +358,7 @@ public class ShareAndEarnRewardFragment extends ValvabexFBCallbackFragment
 							public void run() {
 								// The fragment may have lost its activity during the 300 ms delay.
 								if (getParent() != null)
-									getParent().showErrorMsg(R.string.facebook_post_error_title, error.getErrorMessage(), 1, 0);
+									getParent().showErrorMsg(R.string.facebook_post_error_title, error.getErrorMessage(), LTActivityBase.Error, 0);
 							}
 		    				
 		    			}, 300);

@@ -46,9 +46,9 @@ public class ProfileWizardActivity  extends SettingCommonBase {
 		 super.onCreate(savedInstanceState); 
 		 titleUseCustomFont(false);
 	     setBarTitle(R.string.profile_wizard_title);
-	     // The default of 1 equals Login, which returnToParent treats like any unknown parent: it
+	     // The default is Login, which returnToParent treats like any unknown parent: it
 	     // opens the main menu.
-	     parentId = getIntent().getIntExtra(ParentTag, 1);
+	     parentId = getIntent().getIntExtra(ParentTag, Login);
 	     setContentView(R.layout.generic_fragment_activity); 
 	 } 
 	
@@ -97,11 +97,11 @@ public class ProfileWizardActivity  extends SettingCommonBase {
 	 private void returnToParent(boolean cancel) {
 		 switch(parentId) {
 		 case Main:
-			 setResult(cancel ? 0 : Activity.RESULT_OK);
+			 setResult(cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK);
 			 finish();
 			 break;
 		 case Settings:
-			 setResult(cancel ? 0 : Activity.RESULT_OK);
+			 setResult(cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK);
 			 finish();
 			 break;
 		 default:
