@@ -38,7 +38,7 @@ import standin.backend.Data;
 import standin.backend.StandInBackend;
 
 /** The business info screen of Bean Street Coffee (two shops, two images, two tasks) and its rows. */
-public class BusinessInfoJobsTest extends AppTest {
+public class BusinessInfoTest extends AppTest {
 
 	private static final int Locations = 0, About = 1, Gallery = 2, News = 3, Activity = 4, Earn = 5;
 

@@ -22,8 +22,8 @@ import org.valvabex.utils.Utils;
 
 import standin.backend.Data;
 
-/** J17: the linked cards of an account, through the drawer's Card Link screen. */
-public class CardLinkJobsTest extends AppTest {
+/** The linked cards of an account, through the drawer's Card Link screen. */
+public class CardLinkTest extends AppTest {
 
 	private static final String Ann = "ann@example.com";
 

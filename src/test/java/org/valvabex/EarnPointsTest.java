@@ -26,8 +26,8 @@ import java.util.List;
 import org.valvabex.business.BusinessActivity;
 import org.valvabex.mainscreen.MainMenuActivity;
 
-/** J10 scan a code, J11 enter a keyword, J18 tutorial and FAQ. */
-public class EarnPointsJobsTest extends AppTest {
+/** Scanning a code, entering a keyword, the tutorial and the FAQ. */
+public class EarnPointsTest extends AppTest {
 
 	private static final int DrawerScan = 4, DrawerEnter = 5, DrawerTutorial = 9;
 

@@ -44,8 +44,8 @@ import java.util.List;
 
 import standin.backend.Data;
 
-/** J7 drawer and home, J8 dashboard, J9 discover and join, J16 news (../shared/notes/jobs.md §B). */
-public class MainScreenJobsTest extends AppTest {
+/** The drawer and home, the dashboard, discover and joining, and news. */
+public class MainScreenTest extends AppTest {
 
 	@Test
 	public void drawerListsTheMainMenuAndEachEntryOpensItsScreen() {

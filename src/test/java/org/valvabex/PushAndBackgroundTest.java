@@ -40,8 +40,8 @@ import org.valvabex.mainscreen.MainMenuActivity;
 
 import standin.backend.StandInBackend;
 
-/** J33 push registration and messages, J34 location on API calls, J35 image cache freshness. */
-public class PushAndBackgroundJobsTest extends AppTest {
+/** Push registration and messages, location on API calls, image cache freshness. */
+public class PushAndBackgroundTest extends AppTest {
 
 	private static final int DrawerHome = 0, DrawerDiscover = 2, DrawerTutorial = 9;
 	private static final long Minute = 60 * 1000;

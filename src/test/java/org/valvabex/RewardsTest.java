@@ -36,8 +36,8 @@ import java.util.List;
 
 import standin.backend.Data;
 
-/** Rewards jobs: a business's points, its reward bank and store, my reward bank and redeeming. */
-public class RewardsJobsTest extends AppTest {
+/** Rewards: a business's points, its reward bank and store, my reward bank and redeeming. */
+public class RewardsTest extends AppTest {
 
 	/** Signs Ann in and opens a business from its dashboard tile (0: Bean Street Coffee, 1: Northside Fitness). */
 	private void openBusiness(int tile) {

@@ -38,8 +38,8 @@ import org.valvabex.settings.profile.ProfileWizardActivity;
 import standin.backend.Data;
 import standin.backend.StandInBackend;
 
-/** The settings jobs (issue 9), from the drawer's Settings entry. */
-public class SettingsJobsTest extends AppTest {
+/** The settings screens, from the drawer's Settings entry. */
+public class SettingsTest extends AppTest {
 
 	private static final String Ann = "ann@example.com";
 

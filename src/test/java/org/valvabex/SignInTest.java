@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,8 @@ import java.util.GregorianCalendar;
 
 import standin.backend.Data.Account;
 
-/** Sign-in jobs: landing screen, sign in, register, profile wizard, reset password, log out. */
-public class SignInJobsTest extends AppTest {
+/** Signing in: landing screen, sign in, register, profile wizard, reset password, log out. */
+public class SignInTest extends AppTest {
 
 	private void shows(String text) {
 		assertTrue(text + " in " + screen(), texts().contains(text));
@@ -91,7 +92,7 @@ public class SignInJobsTest extends AppTest {
 		assertTrue(auth.isLoggedIn());
 		assertEquals(1, backend.sessions("ann@example.com"));
 		assertEquals(auth.getPublicKey(), backend.lastRequest("retailers/sync").params.get("public_key"));
-		String stored = RuntimeEnvironment.getApplication().getSharedPreferences("org.valvabex.auth", 0)
+		String stored = RuntimeEnvironment.getApplication().getSharedPreferences("org.valvabex.auth", Context.MODE_PRIVATE)
 				.getString("org.valvabex.auth.login.password", "");
 		assertFalse(stored.isEmpty() || stored.contains("secret1"));
 		assertEquals("secret1", auth.getPassword());

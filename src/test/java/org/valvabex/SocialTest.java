@@ -38,7 +38,7 @@ import java.util.Map;
 import standin.backend.StandInBackend;
 import standin.backend.TwitterStandIn;
 
-public class SocialJobsTest extends AppTest {
+public class SocialTest extends AppTest {
 
 	private static final String Ann = "ann@example.com";
 	private static final String Carl = "carl@example.com";

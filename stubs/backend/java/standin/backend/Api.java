@@ -25,7 +25,7 @@ import standin.backend.Data.News;
 import standin.backend.Data.Reward;
 
 /**
- * Stand-in for the loyalty backend's mobile API (paths of CONTRACT.md, the same under /api and
+ * Stand-in for the loyalty backend's mobile API (the same paths under /api and
  * /devapi): accounts and sessions, retailers, news, rewards, scans and linked cards. Replies take the
  * JSON shapes the app's entities read; errors are {"error":code,"message":text} with HTTP 200.
  */
